@@ -464,6 +464,7 @@ public class FinalSizeScreen extends ListActivity {
 
 
     public void createShoeSizes() {
+        shoevalue = 0;
 
         //Creating Infant Shoes
         if (originalValue <= 12.19 && originalValue >= 8.3) {
@@ -920,8 +921,8 @@ public class FinalSizeScreen extends ListActivity {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
-                    // shoevalue is static, so it outlives this activity. It is cleared here before
-                    // finishing so the next result screen starts counting from zero. Held-key
+                    // shoevalue is static, so it outlives this activity; it is cleared here before
+                    // finishing, and createShoeSizes starts it from zero too. Held-key
                     // repeats (repeat count above 0) go to the default handling.
                     shoevalue = 0;
                     finish();

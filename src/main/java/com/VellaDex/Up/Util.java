@@ -37,8 +37,8 @@ public class Util {
 	boolean openlistview = false;
 	
 	/**
-	 * Static, so it is shared by every Util instance and is only ever incremented here. It counts
-	 * how many TotalShoeType slots the output loop reads.
+	 * Counts how many TotalShoeType slots the output loop reads. Static, so it is shared by every
+	 * Util instance; each call of createShoeSizes starts it from zero.
 	 */
 	static int shoevalue = 0;
 	List<String> finalShoeSizes;
@@ -57,6 +57,8 @@ public class Util {
 	public List<String> createShoeSizes(float inches)
 	{
 		originalValue = inches;
+		shoevalue = 0;
+		lengthinfant = lengthMale = lengthFemale = lengthYouth = lengthKid = 0;
 		
 		finalShoeSizes = new ArrayList<String>();
 	    
@@ -129,9 +131,7 @@ public class Util {
             lengthMale = ShoeTypeMale.length;
 						for(int index  = 0;index<lengthMale;index++)
 						{
-							// lengthinfant is 0 unless the infant block has run on this instance.
-							// The length fields are never reset, so offsets can carry over from
-							// earlier calls.
+							// lengthinfant is 0 unless the infant block has run in this call.
 							TotalShoeType[lengthinfant+index]  = ShoeTypeMale[index];
 						}
       }
@@ -251,8 +251,7 @@ public class Util {
     		    }
       }
       
-	      // Reads the first shoevalue slots. Because shoevalue is static and cumulative, the count
-	      // includes slots added by earlier calls.
+	      // Reads the first shoevalue slots, the ones written in this call.
 	      int value = shoevalue;
 	      TotalTttShoeType = new ArrayList<String>();
 			for(int i = 0;i<value;i++)
