@@ -615,6 +615,7 @@ public class ChooseBaseItem extends ListActivity {
 						final Dialog alertDialog = new Dialog(ChooseBaseItem.this,
 								android.R.style.Theme_Translucent_NoTitleBar);
 						alertDialog.setContentView(R.layout.otheralert);
+						in_button = true; // the layout shows inches chosen
 						alertDialog.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 						alertNameBtn = (EditText) alertDialog.findViewById(R.id.alertName);
@@ -661,8 +662,8 @@ public class ChooseBaseItem extends ListActivity {
 								alertDialog.dismiss();
 							}
 						});
-						// in_button starts true, so lengths are taken as inches until the cm
-						// option is chosen. Only in_button is read on save.
+						// in_button is set true as each dialog opens, so lengths are taken as
+						// inches until the cm option is chosen. Only in_button is read on save.
 						cm_btn_gray.setOnClickListener(new OnClickListener() {
 
 							public void onClick(View arg0) {
@@ -820,6 +821,7 @@ public class ChooseBaseItem extends ListActivity {
 						final Dialog alertDialog = new Dialog(ChooseBaseItem.this,
 								android.R.style.Theme_Translucent_NoTitleBar);
 						alertDialog.setContentView(R.layout.otheralert);
+						in_button = true; // the layout shows inches chosen
 						alertDialog.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 

@@ -30,6 +30,12 @@ final class TestSupport {
 		STU_Constants.LeftMArginOfOne = 0;
 		STU_Constants.LeftMArginOfTwo = 0;
 		ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";
+		// The reference list and its database object are built once a process, as at a fresh start.
+		ChooseBaseItem.ListviewContent.clear();
+		ChooseBaseItem.bImage = false;
+		f = ChooseBaseItem.class.getDeclaredField("userDbObj");
+		f.setAccessible(true);
+		f.set(null, null);
 	}
 
 	/** Lays the activity's window out at 480x800 and writes it as a PNG under target/screens. */
