@@ -384,7 +384,7 @@ class CropImageView extends ImageViewTouchBase {
 
 				  layoutParams.topMargin = 
 				 STU_Constants.TopMArginOfTwo;
-				 STU_Constants.LeftMArginOfTwo =
+				 STU_Constants.onSavedXXValTwo = STU_Constants.LeftMArginOfTwo =
 		 layoutParams.leftMargin;
 		 cropImage.onSaveClickedTwo(STU_Constants.LeftMArginOfTwo,STU_Constants.onSavedClicekedTwoYYValue);
 				

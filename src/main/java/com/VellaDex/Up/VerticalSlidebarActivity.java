@@ -207,7 +207,7 @@ public class VerticalSlidebarActivity extends Activity
                     overlay.setVisibility(View.VISIBLE);
                     overlayTwo.setVisibility(View.GONE);
                 } else {
-                    // Slider two always uses its saved X, with no on-screen fallback.
+                    // Slider two uses its saved X (0, the left edge, until its magnifier is dragged).
                     onSaveClickedTwo(STU_Constants.onSavedXXValTwo, STU_Constants.onSavedClicekedTwoYYValue);
                     overlay.setVisibility(View.GONE);
                     overlayTwo.setVisibility(View.VISIBLE);
@@ -1140,6 +1140,7 @@ public class VerticalSlidebarActivity extends Activity
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             STU_Constants.LeftMArginOfOne = 0;
             STU_Constants.LeftMArginOfTwo = 0;
+            STU_Constants.onSavedXXValTwo = 0;
             // Restores the default base item name before leaving.
             ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";
             startActivity(i);
@@ -1242,6 +1243,7 @@ public class VerticalSlidebarActivity extends Activity
             // visit.
             STU_Constants.LeftMArginOfOne = 0;
             STU_Constants.LeftMArginOfTwo = 0;
+            STU_Constants.onSavedXXValTwo = 0;
 
             // Restores the default base item name for the next measurement.
             ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";
