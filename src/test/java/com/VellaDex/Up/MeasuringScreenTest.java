@@ -67,6 +67,9 @@ public class MeasuringScreenTest {
 		canvas = new Canvas(picture);
 		canvas.clipRect(0, 300, 480, 305);
 		canvas.drawColor(Color.BLACK);
+		canvas = new Canvas(picture);
+		canvas.clipRect(330, 0, 340, 768);
+		canvas.drawColor(Color.BLACK);
 		File file = new File(photo.getCacheDir(), "picked.jpg");
 		FileOutputStream out = new FileOutputStream(file);
 		picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -158,6 +161,15 @@ public class MeasuringScreenTest {
 		assertTrue(isYellow(glass.getPixel(58, 58)));
 		assertEquals(66, firstDarkRow(glass));
 		TestSupport.screenshot(screen, "measure-2x-two");
+
+		// Magnifier two dragged sideways over the photo's upright mark at x 330-340 shows it, and
+		// keeps showing it when slider two moves on.
+		int[] at = new int[2];
+		two.getLocationOnScreen(at);
+		drag2(screen.findViewById(R.id.image), at[1] + 20, at[0] + 20, 341);
+		assertTrue(isDark(shown(two).getPixel(58, 30)));
+		drag(screen.vSeekBar2, 460, 296, 290);
+		assertTrue(isDark(shown(two).getPixel(58, 30)));
 	}
 
 	@Test
@@ -199,14 +211,24 @@ public class MeasuringScreenTest {
 	/** A touch that goes down at the first y, moves through the others and lifts at the last. */
 	private static void drag(View v, float x, float... ys) {
 		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN
-					: i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(0, i, action, x, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-			// A frame passes between touch events, so the views are laid out again.
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			touch(v, i, ys.length, x, ys[i]);
 		}
+	}
+
+	/** The same across: down at the first x, lifted at the last. */
+	private static void drag2(View v, float y, float... xs) {
+		for (int i = 0; i < xs.length; i++) {
+			touch(v, i, xs.length, xs[i], y);
+		}
+	}
+
+	private static void touch(View v, int i, int n, float x, float y) {
+		int action = i == 0 ? MotionEvent.ACTION_DOWN : i == n - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+		MotionEvent e = MotionEvent.obtain(0, i, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+		// A frame passes between touch events, so the views are laid out again.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
 	private static Bitmap shown(View image) {
