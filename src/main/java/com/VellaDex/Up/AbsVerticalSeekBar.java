@@ -60,13 +60,7 @@ public class AbsVerticalSeekBar extends ProgressBar {
 	void trackTouchEvent(MotionEvent event) {
 		VerticalSlidebarActivity activity = (VerticalSlidebarActivity) getContext();
 		int height = STU_Constants.HeightOfSliderOne;
-		int y = Math.max(0, Math.min(height, (int) event.getY()));
-
-		int progress = Math.round((float) (height - y) * activity.vSeekBar.getMax() / height);
-		if (progress != activity.vSeekBar.getProgress()) {
-			activity.vSeekBar.setProgress(progress);
-			activity.vSeekBar.onProgressRefresh();
-		}
+		int y = moveBar(activity.vSeekBar, height, event);
 		yslider = height - y;
 		STU_Constants.onSavedClicekedOneYYValue = y;
 
@@ -76,6 +70,19 @@ public class AbsVerticalSeekBar extends ProgressBar {
 			activity.overlayTwo.setVisibility(View.GONE);
 		}
 		activity.onSaveClicked(STU_Constants.LeftMArginOfOne, y);
+	}
+
+	/**
+	 * Sets the bar's progress from the touch's y, kept within the bar's height, and returns that y.
+	 */
+	static int moveBar(AbsVerticalSeekBar bar, int height, MotionEvent event) {
+		int y = Math.max(0, Math.min(height, (int) event.getY()));
+		int progress = Math.round((float) (height - y) * bar.getMax() / height);
+		if (progress != bar.getProgress()) {
+			bar.setProgress(progress);
+			bar.onProgressRefresh();
+		}
+		return y;
 	}
 
 	void onStartTrackingTouch() {

@@ -29,13 +29,7 @@ public class AbsVerticalSeekBar1 extends AbsVerticalSeekBar {
 	void trackTouchEvent(MotionEvent event) {
 		VerticalSlidebarActivity activity = (VerticalSlidebarActivity) getContext();
 		int height = STU_Constants.HeightOfSliderTwo;
-		int y = Math.max(0, Math.min(height, (int) event.getY()));
-
-		int progress = Math.round((float) (height - y) * activity.vSeekBar2.getMax() / height);
-		if (progress != activity.vSeekBar2.getProgress()) {
-			activity.vSeekBar2.setProgress(progress);
-			activity.vSeekBar2.onProgressRefresh();
-		}
+		int y = moveBar(activity.vSeekBar2, height, event);
 		yslider2 = height - y;
 		STU_Constants.onSavedClicekedTwoYYValue = y;
 
