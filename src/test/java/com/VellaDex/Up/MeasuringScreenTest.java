@@ -95,7 +95,16 @@ public class MeasuringScreenTest {
 		assertEquals(YELLOW, shown.getPixel(240, 300));
 		assertFalse(YELLOW == shown.getPixel(240, 211));
 		assertFalse(YELLOW == shown.getPixel(240, 497));
+		// Slider two is active: the first 2x tap shows its magnifier with the photo under the line.
+		screen.btnZoom2x.performClick();
+		Bitmap glass = shown(screen.overlayTwo);
+		assertTrue(screen.overlayTwo.isShown());
+		assertTrue(isYellow(glass.getPixel(58, 58)));
+		assertFalse(isDark(glass.getPixel(58, 30)));
+		assertTrue(isDark(glass.getPixel(58, 66)));
 		TestSupport.screenshot(screen, "measure-card");
+		screen.btnZoom4x.performClick();
+		screen.btnZoomOff.performClick();
 
 		screen.stnsizebase.performClick();
 		assertEquals(100f, STU_Constants.ratecredit, 0f);
