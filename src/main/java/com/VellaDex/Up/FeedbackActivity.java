@@ -66,9 +66,10 @@ public class FeedbackActivity extends Activity {
 
 		// Wi-Fi is checked first, so it is reported even when mobile data is also available.
 		// isAvailable reports availability, not an active connection.
-		if (wifi.isAvailable()) {
+		// A device without Wi-Fi or without a mobile network has no info for it.
+		if (wifi != null && wifi.isAvailable()) {
 			ConnectionInterface = "Connection Interface - Wifi";
-		} else if (mobile.isAvailable()) {
+		} else if (mobile != null && mobile.isAvailable()) {
 			ConnectionInterface = "Connection Interface - Mobile Network";
 		} else {
 			ConnectionInterface = "Connection Interface - No Network";
@@ -156,6 +157,7 @@ public class FeedbackActivity extends Activity {
 						Log.d("FeedbackActivity", "Sent feedback");
 					startActivity(Intent.createChooser(emailIntent, "Email:"));
 				} catch (IOException e) {
+					DisplaySelectionMessage("The log could not be collected, so no feedback mail was made");
 				}
 
 			} else {

@@ -336,7 +336,7 @@ public class FinalSizeScreen extends ListActivity {
         lllength = (LinearLayout) findViewById(R.id.LinearLength);
 
         // Worked example: 254 mm gives 25.4 cm. That converts to 25.4 × 0.3937 = 9.99998, rounded
-        // to 10.0 in; 25.4 × 0.033 = 0.8382, rounded to 0.84 ft; and 0.254, rounded to 0.25 m.
+        // to 10.0 in; 25.4 × 0.0328084 = 0.8333, rounded to 0.83 ft; and 0.254, rounded to 0.25 m.
         centimeter = (float) ((VerticalSlidebarActivity.finalLengthInMM) / 10.0);
         // Rounds to two decimals: 25.437 × 100 = 2543.7, which rounds to 2544 and divides back to
         // 25.44.
@@ -350,7 +350,7 @@ public class FinalSizeScreen extends ListActivity {
         inches = (float) ((Math.round(inches * 100.0)) / 100.0);
         String strinches = String.valueOf(inches);
         inch = strinches;
-        feet = (float) (centimeter * 0.033);
+        feet = (float) (centimeter * 0.0328084);
         feet = (float) ((Math.round(feet * 100.0)) / 100.0);
         String strfeet = String.valueOf(feet);
         feett = strfeet;
@@ -1120,14 +1120,14 @@ public class FinalSizeScreen extends ListActivity {
 
             String size = itemData.get("length_cm");
             // These are the same conversions and two-decimal rounding as onCreate, applied to the
-            // stored cm string. For example, "25.4" gives "25.4 cm | 10.0 in | 0.84 ft | 0.25 m".
+            // stored cm string. For example, "25.4" gives "25.4 cm | 10.0 in | 0.83 ft | 0.25 m".
             String cmsWithUnit = size.concat(" cm");
 
             double inchSize = Float.parseFloat(size)*0.3937;
             String strinches = String.valueOf((float) ((Math.round(inchSize * 100.0))/100.0));
             String inchWithUnit = strinches.concat(" in");
 
-            double feetSize = Float.parseFloat(size)*0.033;
+            double feetSize = Float.parseFloat(size)*0.0328084;
             String strfeet = String.valueOf((float) ((Math.round(feetSize * 100.0))/100.0));
             String strfeetWithUnit = strfeet.concat(" ft");
 

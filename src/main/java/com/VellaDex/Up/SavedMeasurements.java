@@ -435,11 +435,11 @@ public class SavedMeasurements extends ListActivity {
 			
 			String size = ((String)list.get(position).get("length_cm"));
 			String cmsWithUnit = size.concat(" cm");
-			// Converts centimetres and rounds to two decimals, e.g. "100" gives 39.37 in, 3.3 ft
+			// Converts centimetres and rounds to two decimals, e.g. "100" gives 39.37 in, 3.28 ft
 			// and 1.0 m; a non-numeric length_cm throws NumberFormatException.
 			String strinches = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.3937)*100)/100.0));
 			String inchWithUnit = strinches.concat(" in");
-			String strfeet = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.033)*100)/100.0));
+			String strfeet = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.0328084)*100)/100.0));
 			String strfeetWithUnit = strfeet.concat(" ft");
 			String strmeters = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.01)*100)/100.0));
 			String strmetersWithUnit = strmeters.concat(" m");
@@ -589,11 +589,11 @@ public class SavedMeasurements extends ListActivity {
 
 						String size = (String)exportSelectedItems.get(i).get("length_cm");
 						String cmsWithUnit = size.concat(" cm");
-						// Same conversion as the list row, e.g. "100" gives 39.37 in, 3.3 ft and
+						// Same conversion as the list row, e.g. "100" gives 39.37 in, 3.28 ft and
 						// 1.0 m.
 						String strinches = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.3937)*100)/100.0));
 						String inchWithUnit = strinches.concat(" in");
-						String strfeet = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.033)*100)/100.0));
+						String strfeet = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.0328084)*100)/100.0));
 						String strfeetWithUnit = strfeet.concat(" ft");
 						String strmeters = String.valueOf((float) (Math.round((Float.parseFloat(size)*0.01)*100)/100.0));
 						String strmetersWithUnit = strmeters.concat(" m");
@@ -635,6 +635,8 @@ public class SavedMeasurements extends ListActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Nothing is shared from a failed export.
+					pdfFilePath = null;
 				}
 				return null;
 			}
@@ -642,6 +644,11 @@ public class SavedMeasurements extends ListActivity {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
+				
+				if (pdfFilePath == null) {
+					Toast.makeText(SavedMeasurements.this, getResources().getString(R.string.exportFailedText), Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				
 				Uri uriPdf = Uri.fromFile(new File(pdfFilePath));
@@ -916,7 +923,8 @@ public class SavedMeasurements extends ListActivity {
             }
 
 			
-			return getRoundedShape(bmp);			
+			// A file that exists but does not decode leaves the row without a thumbnail.
+			return bmp != null ? getRoundedShape(bmp) : null;			
 		}
 		
 		@Override
@@ -924,10 +932,10 @@ public class SavedMeasurements extends ListActivity {
 			super.onPostExecute(result);
 			Log.d(TAG, "onPostExecute bitmap task");
 			// Rows can be recycled or gone by the time decoding ends, so the view is held weakly
-			// and checked again here.
+			// and checked again here, with its tag: a recycled row now shows another item.
 			if (imageViewReference != null && result!=null) {
 				final ImageView imageView = imageViewReference.get();
-				if (imageView != null) {
+				if (imageView != null && imgPath.equals(imageView.getTag())) {
 				//puts the bitmap in imageview
 					imageView.setImageBitmap(result);
 				}

@@ -256,7 +256,10 @@ public class VellaDexUpActivity extends Activity {
 						.commit();
 				showRateReminderDialog();
 			} else if (isDialogCancelled) {
-				showRateReminderDialog();
+				// Not again while the one left open at onStop still shows.
+				if (dialog == null || !dialog.isShowing()) {
+					showRateReminderDialog();
+				}
 			} else {
 				pref.edit().putBoolean("isAppRatedPrefKey", true);
 

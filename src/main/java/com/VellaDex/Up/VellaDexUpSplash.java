@@ -25,6 +25,8 @@ public class VellaDexUpSplash extends Activity {
 	protected ProgressDialog login_pd;
 	final Handler rb_lgn_Handler = new Handler();
 	Tracker splshTracker;
+	// Opens the home screen after 2 seconds, unless this screen is destroyed first.
+	Timer timer;
 
 
 	@Override
@@ -37,7 +39,7 @@ public class VellaDexUpSplash extends Activity {
 		EasyTracker easyTracker = EasyTracker.getInstance();
 		easyTracker.setContext(this);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		// Runs on the Timer's own thread after 2000 ms. It touches no views; it only finishes this
 		// screen and starts the next one.
 		TimerTask task = new TimerTask() {
@@ -53,6 +55,13 @@ public class VellaDexUpSplash extends Activity {
 		// Counted on every creation of this screen, not only on a cold start.
 		appOpened();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Left or turned within the 2 seconds: the screen that replaces it keeps its own timer.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 	@Override

@@ -844,7 +844,7 @@ public class VerticalSlidebarActivity extends Activity
             // keep the magnifier inside the slider area by anchoring it to the bottom
             if (STU_Constants.TopMArginOfOne > STU_Constants.HeightOfSliderOne - OriginalHeight) {
                 width = STU_Constants.HeightOfSliderOne - (STU_Constants.TopMArginOfOne + OriginalHeight);
-                lp.bottomMargin = width;
+                lp.bottomMargin = Math.max(0, width);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
                 lp.topMargin = y - OriginalHeight / 2 - TopComp;
@@ -959,7 +959,7 @@ public class VerticalSlidebarActivity extends Activity
             // keep the magnifier inside the slider area by anchoring it to the bottom
             if (STU_Constants.TopMArginOfTwo > STU_Constants.HeightOfSliderTwo - OriginalHeight) {
                 width = STU_Constants.HeightOfSliderTwo - (STU_Constants.TopMArginOfTwo + OriginalHeight);
-                lp.bottomMargin = width;
+                lp.bottomMargin = Math.max(0, width);
                 lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             } else {
                 lp.topMargin = y - OriginalHeight / 2 - TopComp;

@@ -189,7 +189,6 @@ public class listdatabase  {
 	           
 	              ChooseBaseItem.ListviewContent.add(c.getString(1));
 	            
-	            sqlitedatabase.close();
 	             }while(c.moveToNext());
 	           }
 	          sqlitedatabase.close();
@@ -325,7 +324,7 @@ public class listdatabase  {
 	        @Override
 	        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	        {               
-	            db.execSQL("DROP TABLE IF EXISTS titles");
+	            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
 	            onCreate(db);
 	        }                 
 	    }

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -138,7 +141,7 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void feedbackMailsDeviceDetailsWithLogOrAsksForNetwork() {
+	public void feedbackMailsDeviceDetailsWithLogOrAsksForNetwork() throws Exception {
 		pref.edit().putBoolean("isEulaAcceptedPrefKey", true).commit();
 		Activity feedback = follow(home(), R.id.feedbackbtn, FeedbackActivity.class);
 
@@ -154,8 +157,24 @@ public class HomeScreenTest {
 		Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(new File(log.getPath()).isFile());
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		// A log that cannot be written (its folder's name is taken by a file) is told to the user.
+		File folder = new File(log.getPath()).getParentFile();
+		new File(log.getPath()).delete();
+		folder.delete();
+		assertTrue(folder.createNewFile());
+		feedback.findViewById(R.id.feedback_btn).performClick();
+		assertNull(shadowOf(feedback).getNextStartedActivity());
+		assertTrue(latest().isShowing());
+		assertTrue(shadowOf(latest()).getMessage().toString().contains("log"));
+		folder.delete();
+
+		// A Wi-Fi-only device with Wi-Fi off has no mobile network info and no active network.
+		ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		network.setActiveNetworkInfo(null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		feedback = follow(home(), R.id.feedbackbtn, FeedbackActivity.class);
 		feedback.findViewById(R.id.feedback_btn).performClick();
 		assertNull(shadowOf(feedback).getNextStartedActivity());
 		assertTrue(shadowOf(latest()).getMessage().toString()

@@ -1,6 +1,7 @@
 package com.VellaDex.Up;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
@@ -40,13 +42,18 @@ public class LaunchTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+		Activity splash = controller.get();
 		System.out.println("Screenshot: " + TestSupport.screenshot(splash, "1-splash").getAbsolutePath());
 
 		SharedPreferences pref = app.getSharedPreferences("STU", Context.MODE_PRIVATE);
 		assertEquals(1, pref.getInt("appOpenCountPrefKey", 0));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
 				pref.getString("installedDatePrefKey", null));
+
+		// Turning the phone within the 2 seconds makes a new splash screen; only it opens home.
+		controller.recreate();
+		splash = controller.get();
 
 		// The splash timer runs on its own thread for 2 seconds.
 		Intent next = null;
@@ -57,6 +64,9 @@ public class LaunchTest {
 		}
 		assertTrue(splash.isFinishing());
 		assertEquals(VellaDexUpActivity.class.getName(), next.getComponent().getClassName());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		Activity home = Robolectric.buildActivity(VellaDexUpActivity.class, next).setup().get();
 		assertTrue(home.findViewById(R.id.btnMeasure).isShown());

@@ -98,6 +98,14 @@ public class ReferenceItemsTest {
 
 	@Test
 	public void addOwnItemsInCmAndInchesAreStoredAndReloaded() {
+		// The file that version 1 of the database left: its table, at version 1.
+		java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("ListUser1.db");
+		file.getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("create table List1 (_id integer primary key autoincrement,ItemName text not null,ItemValue number not null)");
+		old.setVersion(1);
+		old.close();
+
 		ActivityController<ChooseBaseItem> c = Robolectric.buildActivity(ChooseBaseItem.class).setup();
 		ChooseBaseItem a = c.get();
 		idle();

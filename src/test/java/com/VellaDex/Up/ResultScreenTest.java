@@ -64,7 +64,7 @@ public class ResultScreenTest {
 		assertTrue(screen.findViewById(R.id.cm).isShown());
 		assertFalse(screen.findViewById(R.id.in).isShown());
 		screen.findViewById(R.id.ft_black).performClick();
-		assertEquals("0.84", text(screen, R.id.Edvalue));
+		assertEquals("0.83", text(screen, R.id.Edvalue));
 		screen.findViewById(R.id.m_black).performClick();
 		assertEquals("0.25", text(screen, R.id.Edvalue));
 

@@ -42,8 +42,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import java.util.List;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 
 import java.awt.image.BufferedImage;
@@ -94,8 +98,12 @@ public class SavedMeasurementsTest {
 		db.getWritableDatabase().insert(StuDbHelper.TBL_MESUREMENTS, null, v);
 	}
 
-	/** Home screen, Saved Measurements button, then the list it starts, laid out. */
 	private SavedMeasurements openList() {
+		return openList(800);
+	}
+
+	/** Home screen, Saved Measurements button, then the list it starts, laid out this high. */
+	private SavedMeasurements openList(int height) {
 		VellaDexUpActivity home = Robolectric.buildActivity(VellaDexUpActivity.class).setup().get();
 		home.findViewById(R.id.btnSavedMeasures).performClick();
 		Intent next = shadowOf(home).getNextStartedActivity();
@@ -103,8 +111,8 @@ public class SavedMeasurementsTest {
 		SavedMeasurements list = Robolectric.buildActivity(SavedMeasurements.class, next).setup().get();
 		ListView lv = list.getListView();
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, height);
 		return list;
 	}
 
@@ -173,7 +181,7 @@ public class SavedMeasurementsTest {
 		ListView lv = list.getListView();
 		assertEquals(2, lv.getCount());
 		assertEquals("Shoe", row(lv, 0, R.id.tvItemName));
-		assertEquals("25.4 cm | 10.0 in | 0.84 ft | 0.25 m", row(lv, 0, R.id.tvSizes));
+		assertEquals("25.4 cm | 10.0 in | 0.83 ft | 0.25 m", row(lv, 0, R.id.tvSizes));
 		assertEquals("5 Mar 2024", row(lv, 0, R.id.tvCreatedDate));
 		assertEquals("Pencil", row(lv, 1, R.id.tvItemName));
 		assertEquals("2 Jan 2024", row(lv, 1, R.id.tvCreatedDate));
@@ -247,7 +255,7 @@ public class SavedMeasurementsTest {
 		String[] pages = pdfPages(shadowOf(saved).getNextStartedActivity());
 		assertEquals(1, pages.length);
 		assertTrue(pages[0], pages[0].contains("Shoe"));
-		assertTrue(pages[0], pages[0].contains("25.4 cm | 10.0 in | 0.84 ft | 0.25 m"));
+		assertTrue(pages[0], pages[0].contains("25.4 cm | 10.0 in | 0.83 ft | 0.25 m"));
 		assertFalse(pages[0], pages[0].contains("Shoe Size"));
 
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("export_shoe_sizes_onoff", true).commit();
@@ -273,7 +281,59 @@ public class SavedMeasurementsTest {
 		assertTrue(pages[0], pages[0].contains("28.0 cm | 11.02 in | 0.92 ft | 0.28 m"));
 		assertTrue(pages[0], pages[0].contains("Male US Shoe Size 11.5"));
 		assertTrue(pages[1], pages[1].contains("Toy"));
+		assertTrue(pages[1], pages[1].contains("15.0 cm | 5.91 in | 0.49 ft | 0.15 m"));
 		assertTrue(pages[1], pages[1].contains("Kid US Shoe Size 8.5"));
 		assertFalse(pages[1], pages[1].contains("Male"));
+
+		// A folder where the PDF goes makes the export fail: the user is told, and nothing is sent.
+		PDF.delete();
+		assertTrue(PDF.mkdir());
+		select(list.getListView(), 0).getMenu().performIdentifierAction(R.id.action_export, 0);
+		String failed = app.getString(R.string.exportFailedText);
+		for (int i = 0; i < 100 && !failed.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(failed, ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	/**
+	 * Thumbnails while the list scrolls: a photo that does not decode leaves its row blank, and a
+	 * load that ends after its row moved on to another item does not set its picture there.
+	 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void thumbnailsSkipUnreadablePhotosAndRowsScrolledOn() throws Exception {
+		seed("Cup", "9.0", "2024-01-01 10:00:00");
+		seed("Bad", "12.0", "2024-01-02 10:00:00");
+		seed("Pen", "14.0", "2024-01-03 10:00:00");
+		FileWriter bad = new FileWriter(new File(tmp.getRoot(), "Bad.jpg"));
+		bad.write("not a photo");
+		bad.close();
+		// Each thumbnail load waits until the test runs it.
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ListView lv = openList(40).getListView();
+		ImageView icon = (ImageView) lv.getChildAt(0).findViewById(R.id.ivIcon);
+		assertEquals(new File(tmp.getRoot(), "Pen.jpg").getPath(), icon.getTag());
+
+		// The loads begun so far finish their work; then the list scrolls, and Pen's row shows Cup.
+		int begun = loads.size();
+		for (int i = 0; i < begun; i++) {
+			loads.get(i).run();
+		}
+		for (int i = 0; i < 5; i++) {
+			lv.scrollListBy(39);
+		}
+		assertEquals(new File(tmp.getRoot(), "Cup.jpg").getPath(), icon.getTag());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(icon.getDrawable());
+
+		for (int i = begun; i < loads.size(); i++) {
+			loads.get(i).run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
 	}
 }
