@@ -1100,10 +1100,12 @@ public class FinalSizeScreen extends ListActivity {
             subPara.setAlignment(Element.ALIGN_CENTER);
             // added size and name
 
-            agencyFont.setSize(27);
+            // The name has its own 27 pt copy, so the heading above keeps 30 pt.
+            Font nameFont = new Font(agencyFont);
+            nameFont.setSize(27);
 
 
-            subPara1 = new Paragraph(itemData.get("name"), agencyFont);
+            subPara1 = new Paragraph(itemData.get("name"), nameFont);
             subPara1.setAlignment(Element.ALIGN_CENTER);
 
 

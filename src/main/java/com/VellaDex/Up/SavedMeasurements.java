@@ -577,8 +577,10 @@ public class SavedMeasurements extends ListActivity {
 						Paragraph p1 = new Paragraph("SIZE OF", agencyFont);
 						p1.setAlignment(Element.ALIGN_CENTER);
 
-						agencyFont.setSize(27);
-						Paragraph p2 = new Paragraph(exportSelectedItems.get(i).get("name"), agencyFont);
+						// The name has its own 27 pt copy, so the heading above keeps 30 pt.
+						Font nameFont = new Font(agencyFont);
+						nameFont.setSize(27);
+						Paragraph p2 = new Paragraph(exportSelectedItems.get(i).get("name"), nameFont);
 						p2.setAlignment(Element.ALIGN_CENTER);
 
 						document.add(p1);
@@ -744,7 +746,7 @@ public class SavedMeasurements extends ListActivity {
 		// thumbnail round.
 		p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		c.drawBitmap(scaleBitmapImage, new Rect(0, 0, scaleBitmapImage.getWidth(), scaleBitmapImage.getHeight()),
-				new Rect(0, 0, targetWidth, targetHeight), p);
+				new Rect(4, 4, targetWidth + 4, targetHeight + 4), p);
 
 		p.setXfermode(null);
 		p.setStyle(Paint.Style.STROKE);
