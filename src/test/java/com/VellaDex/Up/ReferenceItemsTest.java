@@ -27,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 /** The reference item screen: given items, own items added through Add Other, and their deletion. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // tall enough that every row of the list is laid out
@@ -99,7 +101,7 @@ public class ReferenceItemsTest {
 	@Test
 	public void addOwnItemsInCmAndInchesAreStoredAndReloaded() {
 		// The file that version 1 of the database left: its table, at version 1.
-		java.io.File file = RuntimeEnvironment.getApplication().getDatabasePath("ListUser1.db");
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("ListUser1.db");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
 		old.execSQL("create table List1 (_id integer primary key autoincrement,ItemName text not null,ItemValue number not null)");
