@@ -1007,6 +1007,9 @@ public class ChooseBaseItem extends ListActivity {
 					// The database row is deleted by name before the list entry is removed. Later
 					// items then shift down one slot.
 					ListviewContent.remove(point);
+					// A deleted selection falls back to the last predefined item.
+					if (deletedItem.equals(BaseItemName))
+						BaseItemName = ListviewContent.get(6);
 					if (STU_Constants.WARN) {
 						Log.i("Measuing Base","Newly Deleted BaseItem Name:" + deletedItem);
 					}
@@ -1035,6 +1038,9 @@ public class ChooseBaseItem extends ListActivity {
 					userDbObj.deleteUserDetails(deletedItem);
 					userDbObj.closeDBHelper();
 					ListviewContent.remove(point);
+					// A deleted selection falls back to the last predefined item.
+					if (deletedItem.equals(BaseItemName))
+						BaseItemName = ListviewContent.get(6);
 					if (STU_Constants.WARN) {
 						Log.i("Measuing Base","Newly Deleted BaseItem Name:" + deletedItem);
 					}

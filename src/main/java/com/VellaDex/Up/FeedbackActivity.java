@@ -99,34 +99,43 @@ public class FeedbackActivity extends Activity {
 
 					BufferedReader bufferedReader = new BufferedReader(
 							new InputStreamReader(process.getInputStream()));
-					File root = new File(Environment
-							.getExternalStorageDirectory(), "LogCollector");
-					if (!root.exists()) {
-						root.mkdirs();
-					}
-
-					File logFile = new File(root, "STULog.txt");
-					// An old log is deleted and recreated so each send carries only the latest
-					// dump.
-					if (logFile.exists()) {
-						logFile.delete();
-						System.out.println("File creation: "
-								+ logFile.exists());
-						boolean bCreate = logFile.createNewFile();
-						System.out.println("File creation: " + bCreate);
-					}
-
-					FileWriter addWriter = new FileWriter(logFile);
-					while (true) {
-						String line = bufferedReader.readLine();
-						if (line == null) {
-							break;
+					FileWriter addWriter = null;
+					File logFile;
+					// The reader, the writer and the logcat process are released on every path.
+					try {
+						File root = new File(Environment
+								.getExternalStorageDirectory(), "LogCollector");
+						if (!root.exists()) {
+							root.mkdirs();
 						}
-						addWriter.append(line);
-						addWriter.append("\n");
+
+						logFile = new File(root, "STULog.txt");
+						// An old log is deleted and recreated so each send carries only the latest
+						// dump.
+						if (logFile.exists()) {
+							logFile.delete();
+							System.out.println("File creation: "
+									+ logFile.exists());
+							boolean bCreate = logFile.createNewFile();
+							System.out.println("File creation: " + bCreate);
+						}
+
+						addWriter = new FileWriter(logFile);
+						while (true) {
+							String line = bufferedReader.readLine();
+							if (line == null) {
+								break;
+							}
+							addWriter.append(line);
+							addWriter.append("\n");
+						}
+						addWriter.flush();
+					} finally {
+						if (addWriter != null)
+							addWriter.close();
+						bufferedReader.close();
+						process.destroy();
 					}
-					addWriter.flush();
-					addWriter.close();
 
 					// The leading blank lines leave room above the details for the user's own
 					// message.

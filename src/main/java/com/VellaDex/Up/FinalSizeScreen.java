@@ -56,6 +56,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -1042,26 +1043,31 @@ public class FinalSizeScreen extends ListActivity {
 
         // Setting custom color to font
         stuBrown = new BaseColor(121, 115, 96);
+        Document document = null;
         // Creating text document.
         try {
             // Setting custom font "Agency FB"
             AssetManager am = this.getAssets();
+            InputStream agencyStream = am.open("AGENCYR.TTF");
             // Both fonts are built from asset bytes and embedded, with Identity-H encoding, so the
             // PDF carries its own glyphs.
             BaseFont agencyBaseFont = BaseFont.createFont( 	"AGENCYR.TTF",
                     "Identity-H",
                     true,
                     false,
-                    IOUtils.toByteArray(am.open("AGENCYR.TTF")),
+                    IOUtils.toByteArray(agencyStream),
                     null);
+            agencyStream.close();
 
             // Setting custom font "Helvetica Neue LT Pro" //
+            InputStream helveticaStream = am.open("Helvetica Neue/HelveticaNeueLTPro-Lt.otf");
             BaseFont helveticaBase = BaseFont.createFont( 	"Helvetica Neue/HelveticaNeueLTPro-Bd.otf",
                     "Identity-H",
                     true,
                     false,
-                    IOUtils.toByteArray(am.open("Helvetica Neue/HelveticaNeueLTPro-Lt.otf")),
+                    IOUtils.toByteArray(helveticaStream),
                     null);
+            helveticaStream.close();
 
             Font agencyFont = new Font(agencyBaseFont,30);
             agencyFont.setColor(stuBrown);
@@ -1069,7 +1075,7 @@ public class FinalSizeScreen extends ListActivity {
             Font opt = new Font(helveticaBase,20);
             opt.setColor(stuBrown);
 
-            Document document = new Document(PageSize.A4);
+            document = new Document(PageSize.A4);
             document.getPageNumber();
 
             // Every export writes to the same file name, so each export replaces the previous PDF.
@@ -1223,6 +1229,16 @@ public class FinalSizeScreen extends ListActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The file is released and the user told, since nothing is shared.
+            if (document != null && document.isOpen()) {
+                try {
+                    document.close();
+                } catch (RuntimeException closeFailure) {
+                    // A stream that already failed may fail again here.
+                    closeFailure.printStackTrace();
+                }
+            }
+            Toast.makeText(this, getResources().getString(R.string.exportFailedText), Toast.LENGTH_LONG).show();
         }
 
     }

@@ -64,6 +64,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -515,6 +516,7 @@ public class SavedMeasurements extends ListActivity {
 
 				BaseFont  agencyBaseFont, helveticaBase;
 				Font agencyFont, opt;
+				Document document = null;
 				
 				// Assigned here, before any page ends, because CustomBorder reads this field when
 				// it strokes each page border.
@@ -524,11 +526,15 @@ public class SavedMeasurements extends ListActivity {
 				try {
 					AssetManager am = getAssets();
 					
+					InputStream agencyStream = am.open("AGENCYR.TTF");
 					agencyBaseFont = BaseFont.createFont("AGENCYR.TTF", BaseFont.IDENTITY_H, BaseFont.EMBEDDED,
-							false, IOUtils.toByteArray(am.open("AGENCYR.TTF")), null);
+							false, IOUtils.toByteArray(agencyStream), null);
+					agencyStream.close();
 					
+					InputStream helveticaStream = am.open("Helvetica Neue/HelveticaNeueLTPro-Bd.otf");
 					helveticaBase = BaseFont.createFont("Helvetica Neue/HelveticaNeueLTPro-Lt.otf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED,
-								false, IOUtils.toByteArray(am.open("Helvetica Neue/HelveticaNeueLTPro-Bd.otf")), null);
+								false, IOUtils.toByteArray(helveticaStream), null);
+					helveticaStream.close();
 					
 					agencyFont = new Font(agencyBaseFont, 30.0f);
 					agencyFont.setColor(stuBrown);
@@ -536,7 +542,7 @@ public class SavedMeasurements extends ListActivity {
 					opt = new Font(helveticaBase, 18.0f);
 					opt.setColor(stuBrown);
 											
-					Document document = new Document(PageSize.A4);
+					document = new Document(PageSize.A4);
 					document.getPageNumber();
 
 					new File("mnt/sdcard/STU/Pdfs").mkdirs();
@@ -637,7 +643,15 @@ public class SavedMeasurements extends ListActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					// Nothing is shared from a failed export.
+					// Nothing is shared from a failed export, and its file is released.
+					if (document != null && document.isOpen()) {
+						try {
+							document.close();
+						} catch (RuntimeException closeFailure) {
+							// A stream that already failed may fail again here.
+							closeFailure.printStackTrace();
+						}
+					}
 					pdfFilePath = null;
 				}
 				return null;

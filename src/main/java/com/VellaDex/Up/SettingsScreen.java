@@ -161,6 +161,14 @@ public class SettingsScreen extends Activity implements IabHelper.OnIabSetupFini
 			}
 		}// End of onAttach
 
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// Released so the statics keep no closed screen alive.
+			preiumUserPref = null;
+			activity = null;
+		}// End of onDestroy
+
 		public static void updatePrice(SkuDetails premiumDetails) {
 
 			if(preiumUserPref.getPremiumTextView()!=null){

@@ -139,6 +139,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
 				allMeasuredItems.add(map);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return measurement list
 		return allMeasuredItems;
@@ -169,6 +170,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
 			db.close();
 			result = false;
 		}
+		cursor.close();
 		
 		return result;
 		
