@@ -62,7 +62,7 @@ public class AbsVerticalSeekBar extends ProgressBar {
 		int height = STU_Constants.HeightOfSliderOne;
 		int y = moveBar(activity.vSeekBar, height, event);
 		yslider = height - y;
-		STU_Constants.onSavedClicekedOneYYValue = y;
+		STU_Constants.savedLineYOfOne = y;
 
 		activity.sliderOneOn = true;
 		if (VerticalSlidebarActivity.GlassOn) {

@@ -31,13 +31,13 @@ public class AbsVerticalSeekBar1 extends AbsVerticalSeekBar {
 		int height = STU_Constants.HeightOfSliderTwo;
 		int y = moveBar(activity.vSeekBar2, height, event);
 		yslider2 = height - y;
-		STU_Constants.onSavedClicekedTwoYYValue = y;
+		STU_Constants.savedLineYOfTwo = y;
 
 		activity.sliderOneOn = false;
 		if (VerticalSlidebarActivity.GlassOn) {
 			activity.overlay.setVisibility(View.GONE);
 			activity.overlayTwo.setVisibility(View.VISIBLE);
 		}
-		activity.onSaveClickedTwo(STU_Constants.onSavedXXValTwo, y);
+		activity.onSaveClickedTwo(STU_Constants.savedXOfTwo, y);
 	}
 }

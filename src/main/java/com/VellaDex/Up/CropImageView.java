@@ -26,9 +26,9 @@ class CropImageView extends ImageViewTouchBase {
 	private Context mContext;
 
 	boolean tapped;
-	boolean tappedOne1;
+	boolean tappedOutsideOne;
 
-	boolean tappedTwo2, tappedThree3, tappedfour4;
+	boolean tappedBesideOne, tappedOutsideTwo, tappedGlassOff;
 	AbsVerticalSeekBar absSliderOne;
 	AbsVerticalSeekBar1 absSliderTwo;
 
@@ -37,34 +37,34 @@ class CropImageView extends ImageViewTouchBase {
 
 		// The hosting context must be a VerticalSlidebarActivity, or this cast throws
 		// ClassCastException on the first touch.
-		VerticalSlidebarActivity cropImage = (VerticalSlidebarActivity) mContext;
+		VerticalSlidebarActivity activity = (VerticalSlidebarActivity) mContext;
 		float x = event.getX(), y = event.getY();
 
 		int xx = (int) x;
 		int yy = (int) y;
 		Log.v("Touch in crop", " " + xx + " " + yy);
 
-		int[] locationInWindowOne1 = new int[2];
-		cropImage.overlay.getLocationOnScreen(locationInWindowOne1);
+		int[] overlayOneLocation = new int[2];
+		activity.overlay.getLocationOnScreen(overlayOneLocation);
 
-		int width32one1 = cropImage.overlay.getWidth();
-		int height32one1 = cropImage.overlay.getHeight();
+		int overlayOneWidth = activity.overlay.getWidth();
+		int overlayOneHeight = activity.overlay.getHeight();
 
-		int[] locationInWindowtwo2 = new int[2];
-		cropImage.overlayTwo.getLocationOnScreen(locationInWindowtwo2);
+		int[] overlayTwoLocation = new int[2];
+		activity.overlayTwo.getLocationOnScreen(overlayTwoLocation);
 
-		int width32two2 = cropImage.overlayTwo.getWidth();
-		int height32two2 = cropImage.overlayTwo.getHeight();
+		int overlayTwoWidth = activity.overlayTwo.getWidth();
+		int overlayTwoHeight = activity.overlayTwo.getHeight();
 
 		// slider on
-		if (cropImage.overlay.getVisibility() == View.VISIBLE) {
+		if (activity.overlay.getVisibility() == View.VISIBLE) {
 
-			if (yy > locationInWindowOne1[1]
-					&& yy <= locationInWindowOne1[1] + height32one1) {
+			if (yy > overlayOneLocation[1]
+					&& yy <= overlayOneLocation[1] + overlayOneHeight) {
 
 				// touches inside the overlay are left to the overlay itself
-				if ((xx > locationInWindowOne1[0] && xx <= locationInWindowOne1[0]
-						+ width32one1)) {
+				if ((xx > overlayOneLocation[0] && xx <= overlayOneLocation[0]
+						+ overlayOneWidth)) {
 				} else {
 					// Touches in the leftmost 80 px beside the overlay go to the seek bar.
 					if (xx < 80) {
@@ -73,33 +73,32 @@ class CropImageView extends ImageViewTouchBase {
 						case MotionEvent.ACTION_DOWN: {
 
 							// Finds the thumb's y position. For example, progress 25 gives 0.75;
-							// if HeightOfSliderOne were 800, valmain is 600.
-							float vall = (float) ((float) (100 - cropImage.vSeekBar
-									.getProgress()) / (float) 100);
+							// if HeightOfSliderOne were 800, thumbY is 600.
+							float shareAboveThumb = (100 - activity.vSeekBar.getProgress()) / 100f;
 
-							int valmain = (int) ((float) (STU_Constants.HeightOfSliderOne) * vall);
+							int thumbY = (int) (STU_Constants.HeightOfSliderOne * shareAboveThumb);
 
 							// The grab band runs from 60 px above the thumb to 40 px below it.
-							// With valmain 600, only y from 541 to 639 starts a drag.
-							if (((int) event.getY() > (valmain - 60))
-									&& ((int) event.getY() < (valmain + 40))) {
+							// With thumbY 600, only y from 541 to 639 starts a drag.
+							if (((int) event.getY() > (thumbY - 60))
+									&& ((int) event.getY() < (thumbY + 40))) {
 								// Each block keeps its own flag so MOVE and UP are forwarded only
 								// when the DOWN of that block landed in the band.
-								tappedTwo2 = true;
+								tappedBesideOne = true;
 								absSliderOne.trackTouchEvent(event);
 							} else {
-								tappedTwo2 = false;
+								tappedBesideOne = false;
 							}
 							break;
 						}
 						case MotionEvent.ACTION_UP: {
-							if (tappedTwo2) {
+							if (tappedBesideOne) {
 								absSliderOne.trackTouchEvent(event);
 							}
 							break;
 						}
 						case MotionEvent.ACTION_MOVE: {
-							if (tappedTwo2) {
+							if (tappedBesideOne) {
 								absSliderOne.trackTouchEvent(event);
 							}
 							break;
@@ -117,28 +116,27 @@ class CropImageView extends ImageViewTouchBase {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: {
 
-						float vall = (float) ((float) (100 - cropImage.vSeekBar
-								.getProgress()) / (float) 100);
+						float shareAboveThumb = (100 - activity.vSeekBar.getProgress()) / 100f;
 
-						int valmain = (int) ((float) (STU_Constants.HeightOfSliderOne) * vall);
+						int thumbY = (int) (STU_Constants.HeightOfSliderOne * shareAboveThumb);
 
-						if (((int) event.getY() > (valmain - 60))
-								&& ((int) event.getY() < (valmain + 40))) {
-							tappedOne1 = true;
+						if (((int) event.getY() > (thumbY - 60))
+								&& ((int) event.getY() < (thumbY + 40))) {
+							tappedOutsideOne = true;
 							absSliderOne.trackTouchEvent(event);
 						} else {
-							tappedOne1 = false;
+							tappedOutsideOne = false;
 						}
 						break;
 					}
 					case MotionEvent.ACTION_UP: {
-						if (tappedOne1) {
+						if (tappedOutsideOne) {
 							absSliderOne.trackTouchEvent(event);
 						}
 						break;
 					}
 					case MotionEvent.ACTION_MOVE: {
-						if (tappedOne1) {
+						if (tappedOutsideOne) {
 							absSliderOne.trackTouchEvent(event);
 						}
 						break;
@@ -152,10 +150,10 @@ class CropImageView extends ImageViewTouchBase {
 
 		}
 
-		if (cropImage.overlayTwo.getVisibility() == View.VISIBLE) {
+		if (activity.overlayTwo.getVisibility() == View.VISIBLE) {
 
-			if ((yy > locationInWindowtwo2[1] && yy <= locationInWindowtwo2[1]
-					+ height32two2)) {
+			if ((yy > overlayTwoLocation[1] && yy <= overlayTwoLocation[1]
+					+ overlayTwoHeight)) {
 			} else {
 
 				if (xx < 80) {
@@ -163,28 +161,27 @@ class CropImageView extends ImageViewTouchBase {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN: {
 
-						float vall = (float) ((float) (100 - cropImage.vSeekBar
-								.getProgress()) / (float) 100);
+						float shareAboveThumb = (100 - activity.vSeekBar.getProgress()) / 100f;
 
-						int valmain = (int) ((float) (STU_Constants.HeightOfSliderOne) * vall);
+						int thumbY = (int) (STU_Constants.HeightOfSliderOne * shareAboveThumb);
 
-						if (((int) event.getY() > (valmain - 60))
-								&& ((int) event.getY() < (valmain + 40))) {
-							tappedThree3 = true;
+						if (((int) event.getY() > (thumbY - 60))
+								&& ((int) event.getY() < (thumbY + 40))) {
+							tappedOutsideTwo = true;
 							absSliderOne.trackTouchEvent(event);
 						} else {
-							tappedThree3 = false;
+							tappedOutsideTwo = false;
 						}
 						break;
 					}
 					case MotionEvent.ACTION_UP: {
-						if (tappedThree3) {
+						if (tappedOutsideTwo) {
 							absSliderOne.trackTouchEvent(event);
 						}
 						break;
 					}
 					case MotionEvent.ACTION_MOVE: {
-						if (tappedThree3) {
+						if (tappedOutsideTwo) {
 							absSliderOne.trackTouchEvent(event);
 						}
 						break;
@@ -198,37 +195,36 @@ class CropImageView extends ImageViewTouchBase {
 
 		}
 
-		// With the glass off, the strip is a fifth of widthslider instead of 80 px. For example,
+		// With the glass off, the strip is a fifth of screenWidth instead of 80 px. For example,
 		// 720 gives 144.
 		if ((VerticalSlidebarActivity.GlassOn == false)
-				&& xx < (VerticalSlidebarActivity.widthslider / 5)) {
+				&& xx < (VerticalSlidebarActivity.screenWidth / 5)) {
 
 			VerticalSlidebarActivity.bSliderOneExtraTouch = true;
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 
-				float vall = (float) ((float) (100 - cropImage.vSeekBar
-						.getProgress()) / (float) 100);
+				float shareAboveThumb = (100 - activity.vSeekBar.getProgress()) / 100f;
 
-				int valmain = (int) ((float) (STU_Constants.HeightOfSliderOne) * vall);
+				int thumbY = (int) (STU_Constants.HeightOfSliderOne * shareAboveThumb);
 
-				if (((int) event.getY() > (valmain - 60))
-						&& ((int) event.getY() < (valmain + 40))) {
-					tappedfour4 = true;
+				if (((int) event.getY() > (thumbY - 60))
+						&& ((int) event.getY() < (thumbY + 40))) {
+					tappedGlassOff = true;
 					absSliderOne.trackTouchEvent(event);
 				} else {
-					tappedfour4 = false;
+					tappedGlassOff = false;
 				}
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				if (tappedfour4) {
+				if (tappedGlassOff) {
 					absSliderOne.trackTouchEvent(event);
 				}
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
-				if (tappedfour4) {
+				if (tappedGlassOff) {
 					absSliderOne.trackTouchEvent(event);
 				}
 				break;
@@ -240,14 +236,14 @@ class CropImageView extends ImageViewTouchBase {
 
 		// sliderOneOn picks which overlay is dragged. The hit box reaches up by the top bar's
 		// height and stops 12 px short of the overlay's bottom.
-		if (cropImage.sliderOneOn) {
+		if (activity.sliderOneOn) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (xx > locationInWindowOne1[0]
-						&& xx <= (locationInWindowOne1[0] + width32one1)) {
-					if ((yy > (locationInWindowOne1[1] - VerticalSlidebarActivity.rlTopBar
+				if (xx > overlayOneLocation[0]
+						&& xx <= (overlayOneLocation[0] + overlayOneWidth)) {
+					if ((yy > (overlayOneLocation[1] - VerticalSlidebarActivity.rlTopBar
 							.getHeight()))
-							&& (yy <= (locationInWindowOne1[1] + height32one1 - 12))) {
+							&& (yy <= (overlayOneLocation[1] + overlayOneHeight - 12))) {
 						tapped = true;
 						trackTouchEvent(event);
 					} else {
@@ -271,11 +267,11 @@ class CropImageView extends ImageViewTouchBase {
 		} else {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				if (xx > locationInWindowtwo2[0]
-						&& xx <= (locationInWindowtwo2[0] + width32two2)) {
-					if ((yy > (locationInWindowtwo2[1] - VerticalSlidebarActivity.rlTopBar
+				if (xx > overlayTwoLocation[0]
+						&& xx <= (overlayTwoLocation[0] + overlayTwoWidth)) {
+					if ((yy > (overlayTwoLocation[1] - VerticalSlidebarActivity.rlTopBar
 							.getHeight()))
-							&& (yy <= (locationInWindowtwo2[1] + height32two2 - 12))) {
+							&& (yy <= (overlayTwoLocation[1] + overlayTwoHeight - 12))) {
 						tapped = true;
 						trackTouchEvent(event);
 					} else {
@@ -318,7 +314,7 @@ class CropImageView extends ImageViewTouchBase {
 	 * gives leftMargin 270.
 	 */
 	private void trackTouchEvent(MotionEvent event) {
-		VerticalSlidebarActivity cropImage = (VerticalSlidebarActivity) mContext;
+		VerticalSlidebarActivity activity = (VerticalSlidebarActivity) mContext;
 
 		float x = event.getX(), y = event.getY();
 
@@ -326,34 +322,34 @@ class CropImageView extends ImageViewTouchBase {
 
 		int i = (int) y;
 
-		if (cropImage.sliderOneOn) {
+		if (activity.sliderOneOn) {
 
-			int[] locationInWindowOne1 = new int[2];
-			cropImage.overlay.getLocationOnScreen(locationInWindowOne1);
-			int width32 = cropImage.overlay.getWidth();
+			int[] overlayLocation = new int[2];
+			activity.overlay.getLocationOnScreen(overlayLocation);
+			int overlayWidth = activity.overlay.getWidth();
 
-			int height32 = cropImage.overlay.getHeight();
+			int overlayHeight = activity.overlay.getHeight();
 
 			RelativeLayout.LayoutParams layoutParams;
 			layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.leftMargin = (xx) - (width32 / 3);
+			layoutParams.leftMargin = (xx) - (overlayWidth / 3);
 
-			// Positions are accepted only strictly inside 0 and widthslider minus width minus 5.
+			// Positions are accepted only strictly inside 0 and screenWidth minus width minus 5.
 			// For example, 720 and 90 allow 1 to 624. Outside that range nothing is stored.
 			if ((layoutParams.leftMargin > 0)
-					&& layoutParams.leftMargin < (VerticalSlidebarActivity.widthslider
-							- width32 - 5)) {
+					&& layoutParams.leftMargin < (VerticalSlidebarActivity.screenWidth
+							- overlayWidth - 5)) {
 				
-				if(cropImage.sliderOneOn){
+				if(activity.sliderOneOn){
 					layoutParams.topMargin =  STU_Constants.TopMArginOfOne;
 					// The margin is stored in STU_Constants before onSaveClicked, which receives
 					// that stored value.
 					STU_Constants.LeftMArginOfOne = layoutParams.leftMargin;
 					
 	
-					cropImage.onSaveClicked(STU_Constants.LeftMArginOfOne,STU_Constants.onSavedClicekedOneYYValue);
+					activity.onSaveClicked(STU_Constants.LeftMArginOfOne,STU_Constants.savedLineYOfOne);
 					
 				}
 				
@@ -363,30 +359,30 @@ class CropImageView extends ImageViewTouchBase {
 		
 		else {
 
-			int[] locationInWindowOne1 = new int[2];
-			cropImage.overlayTwo
-					.getLocationOnScreen(locationInWindowOne1);
-			int width32 = cropImage.overlayTwo.getWidth();
+			int[] overlayLocation = new int[2];
+			activity.overlayTwo
+					.getLocationOnScreen(overlayLocation);
+			int overlayWidth = activity.overlayTwo.getWidth();
 
-			int height32 = cropImage.overlayTwo.getHeight();
+			int overlayHeight = activity.overlayTwo.getHeight();
 
 			RelativeLayout.LayoutParams layoutParams;
 
 			layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.leftMargin = (xx) - (width32 / 3);
+			layoutParams.leftMargin = (xx) - (overlayWidth / 3);
 
 			if ((layoutParams.leftMargin > 0)
-					&& layoutParams.leftMargin < (VerticalSlidebarActivity.widthslider
-							- width32 - 5) && !cropImage.sliderOneOn) {
+					&& layoutParams.leftMargin < (VerticalSlidebarActivity.screenWidth
+							- overlayWidth - 5) && !activity.sliderOneOn) {
 								
 
 				  layoutParams.topMargin = 
 				 STU_Constants.TopMArginOfTwo;
-				 STU_Constants.onSavedXXValTwo = STU_Constants.LeftMArginOfTwo =
+				 STU_Constants.savedXOfTwo = STU_Constants.LeftMArginOfTwo =
 		 layoutParams.leftMargin;
-		 cropImage.onSaveClickedTwo(STU_Constants.LeftMArginOfTwo,STU_Constants.onSavedClicekedTwoYYValue);
+		 activity.onSaveClickedTwo(STU_Constants.LeftMArginOfTwo,STU_Constants.savedLineYOfTwo);
 				
 			}
 

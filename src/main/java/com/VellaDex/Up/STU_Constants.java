@@ -19,11 +19,11 @@ public class STU_Constants {
 	public static int LeftMArginOfTwo;
 	public static int TopMArginOfOne;
 	public static int TopMArginOfTwo;
-	public static int onSavedClicekedOneYYValue;
-	public static int onSavedClicekedTwoYYValue;
-	public static int onSavedXXValTwo;
-	public static int onSavedClicekedXXValue;
-	public static int onSavedClicekedYYValue;
+	public static int savedLineYOfOne;
+	public static int savedLineYOfTwo;
+	public static int savedXOfTwo;
+	public static int savedClickedX;
+	public static int savedClickedY;
 	public static int HeightOfSliderOne;
 	public static int HeightOfSliderTwo;
 	public static int HeightOfFrame;
@@ -33,7 +33,7 @@ public class STU_Constants {
 
 	// Length of the chosen reference item in mm, and its span on the photo in px.
 	public static double BaseItemValue;
-	public static float ratecredit;
+	public static float BaseItemSpan;
 
 	public static boolean selectedSetting = false;
 	public static boolean selectedHelp = false;

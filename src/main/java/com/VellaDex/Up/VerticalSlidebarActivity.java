@@ -17,6 +17,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.media.FaceDetector;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -47,10 +48,10 @@ public class VerticalSlidebarActivity extends Activity
     private static final String DEBUG_TAG = "GestureFunActivity";
     // variable to handle the states of this activity
     int navigateValue;
-    static float finalvalue;
+    static float finalToBaseRatio;
     static double finalLengthInMM;
 
-    int StroedValueOfOneSliderYValue, StroedValueOfOneSliderTopMargin;
+    int StoredValueOfOneSliderYValue, StoredValueOfOneSliderTopMargin;
 
     // gets reference to VerticalSeekBar in slidermain.xml file.
     VerticalSeekBar vSeekBar;
@@ -74,16 +75,16 @@ public class VerticalSlidebarActivity extends Activity
     // help button object
     Button btnSliderHelp;
     // buttons to record the base item size and to get the final size
-    Button stnsizebase, stnfinalsize;
+    Button btnSizeBase, btnFinalSize;
     // btnZoom2x, btnZoom4x and btnZoomOff are used for zooming slider lines
     Button btnZoom2x, btnZoom4x, btnZoomOff;
 
 
-    int itemvalue, desireditem;
+    int baseItemSpan, finalItemSpan;
 
-    static int widthImage, heigthImage;
+    static int widthImage, heightImage;
     // screen width and height
-    static int widthslider, heightslider;
+    static int screenWidth, screenHeight;
     // To initialize zoom for the sliders and also to check if the gestures are on
     static boolean ZoomIn4x = false, GlassOn = false;
     // height of the loaded photo
@@ -100,7 +101,7 @@ public class VerticalSlidebarActivity extends Activity
     float rateChangeByZoomingFinal = 1.0f;
 
     boolean finalAlertBoolean = true;
-    boolean zooomBaseItem = false;
+    boolean zoomBaseItem = false;
 
     // Bitmap variable
     public Bitmap mBitmap;
@@ -126,19 +127,19 @@ public class VerticalSlidebarActivity extends Activity
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // obtains value for height screen
-        heightslider = metrics.heightPixels;
+        screenHeight = metrics.heightPixels;
         // obtains value for width screen
-        widthslider = metrics.widthPixels;
+        screenWidth = metrics.widthPixels;
 
-        Log.v("widthslider bbeeeeesizeeeeeee)", "" + widthslider);
-        Log.v("heightslider bbeeeeesizeeeeeee)", "" + heightslider);
+        Log.v("widthslider bbeeeeesizeeeeeee)", "" + screenWidth);
+        Log.v("heightslider bbeeeeesizeeeeeee)", "" + screenHeight);
 
         // calculates the length of sliderOne
-        sliderOnelength = (int) ((heightslider - 40) * 0.72);
+        sliderOnelength = (int) ((screenHeight - 40) * 0.72);
         // calculates the length of sliderTwo
-        sliderTwolength = (int) ((heightslider - 40) * 0.3);
+        sliderTwolength = (int) ((screenHeight - 40) * 0.3);
 
-        zooomBaseItem = false;
+        zoomBaseItem = false;
 
         // initializes the top bar
         rlTopBar = (RelativeLayout) findViewById(R.id.topsliderbar);
@@ -165,11 +166,11 @@ public class VerticalSlidebarActivity extends Activity
         btnSliderHelp.setOnClickListener(btnSliderHelpLis);
 
         // button to record size of selected base item
-        stnsizebase = (Button) findViewById(R.id.btnsizebase);
-        stnsizebase.setOnClickListener(imsizebase);
+        btnSizeBase = (Button) findViewById(R.id.btnsizebase);
+        btnSizeBase.setOnClickListener(btnSizeBaseLis);
         // button to get size of final item
-        stnfinalsize = (Button) findViewById(R.id.btnfinalsize);
-        stnfinalsize.setOnClickListener(imfinalsize);
+        btnFinalSize = (Button) findViewById(R.id.btnfinalsize);
+        btnFinalSize.setOnClickListener(btnFinalSizeLis);
 
         // button to zoom the slider lines 2x
         btnZoom2x = (Button) findViewById(R.id.btnzoom2x);
@@ -197,18 +198,18 @@ public class VerticalSlidebarActivity extends Activity
                     // Slider one's magnifier X is cached from its on-screen position the first
                     // time it is zoomed.
                     if (STU_Constants.LeftMArginOfOne == 0) {
-                        int OriginalPost[] = new int[2];
-                        overlay.getLocationOnScreen(OriginalPost);
-                        onSaveClicked(OriginalPost[0], STU_Constants.onSavedClicekedOneYYValue);
-                        STU_Constants.LeftMArginOfOne = OriginalPost[0];
+                        int overlayLocation[] = new int[2];
+                        overlay.getLocationOnScreen(overlayLocation);
+                        onSaveClicked(overlayLocation[0], STU_Constants.savedLineYOfOne);
+                        STU_Constants.LeftMArginOfOne = overlayLocation[0];
                     } else {
-                        onSaveClicked(STU_Constants.LeftMArginOfOne, STU_Constants.onSavedClicekedOneYYValue);
+                        onSaveClicked(STU_Constants.LeftMArginOfOne, STU_Constants.savedLineYOfOne);
                     }
                     overlay.setVisibility(View.VISIBLE);
                     overlayTwo.setVisibility(View.GONE);
                 } else {
                     // Slider two uses its saved X (0, the left edge, until its magnifier is dragged).
-                    onSaveClickedTwo(STU_Constants.onSavedXXValTwo, STU_Constants.onSavedClicekedTwoYYValue);
+                    onSaveClickedTwo(STU_Constants.savedXOfTwo, STU_Constants.savedLineYOfTwo);
                     overlay.setVisibility(View.GONE);
                     overlayTwo.setVisibility(View.VISIBLE);
                 }
@@ -229,17 +230,17 @@ public class VerticalSlidebarActivity extends Activity
 
                 if (sliderOneOn) {
                     if (STU_Constants.LeftMArginOfOne == 0) {
-                        int OriginalPost[] = new int[2];
-                        overlay.getLocationOnScreen(OriginalPost);
-                        onSaveClicked(OriginalPost[0], STU_Constants.onSavedClicekedOneYYValue);
-                        STU_Constants.LeftMArginOfOne = OriginalPost[0];
+                        int overlayLocation[] = new int[2];
+                        overlay.getLocationOnScreen(overlayLocation);
+                        onSaveClicked(overlayLocation[0], STU_Constants.savedLineYOfOne);
+                        STU_Constants.LeftMArginOfOne = overlayLocation[0];
                     } else {
-                        onSaveClicked(STU_Constants.LeftMArginOfOne, STU_Constants.onSavedClicekedOneYYValue);
+                        onSaveClicked(STU_Constants.LeftMArginOfOne, STU_Constants.savedLineYOfOne);
                     }
                     overlay.setVisibility(View.VISIBLE);
                     overlayTwo.setVisibility(View.GONE);
                 } else {
-                    onSaveClickedTwo(STU_Constants.onSavedXXValTwo, STU_Constants.onSavedClicekedTwoYYValue);
+                    onSaveClickedTwo(STU_Constants.savedXOfTwo, STU_Constants.savedLineYOfTwo);
                     overlay.setVisibility(View.GONE);
                     overlayTwo.setVisibility(View.VISIBLE);
                 }
@@ -340,8 +341,8 @@ public class VerticalSlidebarActivity extends Activity
             // Width and height are scaled separately, so the photo is stretched to fill the screen
             // minus 32 px and its aspect ratio is not kept. Example: a 1000x2000 photo on a
             // 480x800 screen gives scaleWidth 0.48 and scaleHeight 768 / 2000 = 0.384.
-            scaleWidth = ((float) widthslider) / w;
-            scaleHeight = ((float) (heightslider - 32)) / h;
+            scaleWidth = ((float) screenWidth) / w;
+            scaleHeight = ((float) (screenHeight - 32)) / h;
             matrix.postScale(scaleWidth, scaleHeight);
 
 
@@ -380,8 +381,8 @@ public class VerticalSlidebarActivity extends Activity
 
                     // These saved Y values are what the zoom buttons and the other slider's redraw
                     // use, until a slider moves.
-                    STU_Constants.onSavedClicekedOneYYValue = drawOne;
-                    STU_Constants.onSavedClicekedTwoYYValue = drawTwo;
+                    STU_Constants.savedLineYOfOne = drawOne;
+                    STU_Constants.savedLineYOfTwo = drawTwo;
 
                     drawLineForSliders(drawOne, drawTwo);
 
@@ -522,9 +523,9 @@ public class VerticalSlidebarActivity extends Activity
 
         Canvas canvasline = new Canvas(mutableBitmap);
         // Lines are inset 12 px from each side of the screen width.
-        canvasline.drawLine(12, sliderYValue, widthslider - 12, sliderYValue, paintline);
+        canvasline.drawLine(12, sliderYValue, screenWidth - 12, sliderYValue, paintline);
 
-        canvasline.drawLine(12, sliderTwoValue, widthslider - 12, sliderTwoValue, paintline);
+        canvasline.drawLine(12, sliderTwoValue, screenWidth - 12, sliderTwoValue, paintline);
         mImageView.setImageBitmap(mutableBitmap);
     }
 
@@ -537,21 +538,21 @@ public class VerticalSlidebarActivity extends Activity
 
         mSaving = true;
 
-        int OriginalPost[] = new int[2];
-        overlay.getLocationOnScreen(OriginalPost);
+        int overlayLocation[] = new int[2];
+        overlay.getLocationOnScreen(overlayLocation);
 
         int width;
 
         width = overlay.getWidth();
         overlay.getHeight();
 
-        int XPosOne = OriginalPost[0];
+        int XPosOne = overlayLocation[0];
         int addToX = 0, addToY = 0;
 
         // getLocationOnScreen reports 0 for an overlay that has not been laid out yet. In that
         // case the overlay is assumed to sit flush against the right edge.
         if (XPosOne == 0) {
-            XPosOne = widthslider - width;
+            XPosOne = screenWidth - width;
         }
 
         if (ZoomIn4x) {
@@ -607,9 +608,9 @@ public class VerticalSlidebarActivity extends Activity
         b = getCroppedBitmap(croppedImage);
 
         // Padding depends on screen height: under 500 px, 500 to 829 px, and 830 px or more.
-        if (heightslider < 500) {
+        if (screenHeight < 500) {
             overlay.setPadding(19, 7, 19, 7);
-        } else if (heightslider < 830) {
+        } else if (screenHeight < 830) {
             overlay.setPadding(9, 9, 9, 9);
         } else {
             overlay.setPadding(7, 7, 7, 7);
@@ -617,10 +618,10 @@ public class VerticalSlidebarActivity extends Activity
 
         overlay.setImageBitmap(b);
 
-        int OriginalPost2[] = new int[2];
-        overlay.getLocationOnScreen(OriginalPost2);
+        int overlayLocationAfter[] = new int[2];
+        overlay.getLocationOnScreen(overlayLocationAfter);
         overlay.getWidth();
-        int OrinalHeight = overlay.getHeight();
+        int OriginalHeight = overlay.getHeight();
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // A left margin of 0 means the screen X has not been recorded yet. The first time, the
@@ -628,14 +629,14 @@ public class VerticalSlidebarActivity extends Activity
         // used until the back key resets it to 0.
         if (STU_Constants.LeftMArginOfOne == 0) {
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            STU_Constants.LeftMArginOfOne = OriginalPost2[0];
+            STU_Constants.LeftMArginOfOne = overlayLocationAfter[0];
         } else {
             lp.leftMargin = STU_Constants.LeftMArginOfOne;
         }
         // A small vertical correction that grows with the frame height. Example: HeightOfFrame 690
         // gives 690 / 138 = 5. The top margin then centres the overlay on y, less that correction.
-        int TopComp = (int) (1.0f * (float) (STU_Constants.HeightOfFrame / 138.0));
-        lp.topMargin = y - OrinalHeight / 2 - TopComp;
+        int TopComp = (int) (STU_Constants.HeightOfFrame / 138.0);
+        lp.topMargin = y - OriginalHeight / 2 - TopComp;
         System.out.println("Zoom2XOneSlider::top::" + lp.topMargin);
         STU_Constants.TopMArginOfOne = lp.topMargin;
 
@@ -651,8 +652,8 @@ public class VerticalSlidebarActivity extends Activity
 
         mSaving = true;
 
-        int OriginalPost[] = new int[2];
-        overlayTwo.getLocationOnScreen(OriginalPost);
+        int overlayLocation[] = new int[2];
+        overlayTwo.getLocationOnScreen(overlayLocation);
 
         int width;
         width = overlayTwo.getWidth();
@@ -665,7 +666,7 @@ public class VerticalSlidebarActivity extends Activity
             addToY = 15;
         }
 
-        Rect r = mCrop.getCropRect1(STU_Constants.onSavedXXValTwo + width / 2 + addToX, y + 29 + addToY);
+        Rect r = mCrop.getCropRect1(STU_Constants.savedXOfTwo + width / 2 + addToX, y + 29 + addToY);
 
         int width1 = r.width();
         int height1 = r.height();
@@ -699,9 +700,9 @@ public class VerticalSlidebarActivity extends Activity
 
         b = getCroppedBitmap(croppedImage);
 
-        if (heightslider < 500) {
+        if (screenHeight < 500) {
             overlayTwo.setPadding(19, 7, 19, 7);
-        } else if (heightslider < 830) {
+        } else if (screenHeight < 830) {
             overlayTwo.setPadding(9, 9, 9, 9);
         } else {
             overlayTwo.setPadding(7, 7, 7, 7);
@@ -710,8 +711,8 @@ public class VerticalSlidebarActivity extends Activity
         overlayTwo.setImageBitmap(b);
 
 
-        int OriginalPost2[] = new int[2];
-        overlayTwo.getLocationOnScreen(OriginalPost2);
+        int overlayLocationAfter[] = new int[2];
+        overlayTwo.getLocationOnScreen(overlayLocationAfter);
 
         overlayTwo.getWidth();
         int OriginalHeight = overlayTwo.getHeight();
@@ -726,7 +727,7 @@ public class VerticalSlidebarActivity extends Activity
         }
 
         // Same correction as for slider one. Example: HeightOfFrame 690 gives 5 px.
-        int TopComp = (int) (1.0f * (float) (STU_Constants.HeightOfFrame / 138.0));
+        int TopComp = (int) (STU_Constants.HeightOfFrame / 138.0);
         lp.topMargin = y - OriginalHeight / 2 - TopComp;
         STU_Constants.TopMArginOfTwo = lp.topMargin;
         overlayTwo.setLayoutParams(lp);
@@ -798,16 +799,16 @@ public class VerticalSlidebarActivity extends Activity
 
         Canvas canvasline = new Canvas(mutableBitmap);
 
-        canvasline.drawLine(12, y, widthslider - 12, y, paintline);
-        canvasline.drawLine(12, STU_Constants.onSavedClicekedTwoYYValue, widthslider - 12,
-                STU_Constants.onSavedClicekedTwoYYValue, paintline);
+        canvasline.drawLine(12, y, screenWidth - 12, y, paintline);
+        canvasline.drawLine(12, STU_Constants.savedLineYOfTwo, screenWidth - 12,
+                STU_Constants.savedLineYOfTwo, paintline);
 
         mImageView.setImageBitmap(mutableBitmap);
         b = getCroppedBitmap(croppedImage);
 
-        if (heightslider < 500) {
+        if (screenHeight < 500) {
             overlay.setPadding(19, 7, 19, 7);
-        } else if (heightslider < 830) {
+        } else if (screenHeight < 830) {
             overlay.setPadding(9, 9, 9, 9);
         } else {
             overlay.setPadding(7, 7, 7, 7);
@@ -818,8 +819,8 @@ public class VerticalSlidebarActivity extends Activity
         // The magnifier is repositioned only while a zoom mode is active. Otherwise only its image
         // is refreshed.
         if (GlassOn) {
-            int OriginalPost2[] = new int[2];
-            overlay.getLocationOnScreen(OriginalPost2);
+            int overlayLocation[] = new int[2];
+            overlay.getLocationOnScreen(overlayLocation);
 
             overlay.getWidth();
             int OriginalHeight = overlay.getHeight();
@@ -832,13 +833,13 @@ public class VerticalSlidebarActivity extends Activity
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             if (STU_Constants.LeftMArginOfOne == 0) {
-                lp.leftMargin = OriginalPost2[0];
+                lp.leftMargin = overlayLocation[0];
 
             } else {
                 lp.leftMargin = STU_Constants.LeftMArginOfOne;
             }
 
-            int TopComp = (int) (1.0f * (float) (STU_Constants.HeightOfFrame / 138.0));
+            int TopComp = (int) (STU_Constants.HeightOfFrame / 138.0);
             STU_Constants.TopMArginOfOne = y - OriginalHeight / 2 - TopComp;
 
             // keep the magnifier inside the slider area by anchoring it to the bottom
@@ -858,7 +859,7 @@ public class VerticalSlidebarActivity extends Activity
      * @param y, x : these two parameters defines the coordinates of the slider user intereacted with
      */
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onSaveClickedTwo(int x, int y) {
         if (mCrop == null) {
             return;
@@ -866,8 +867,8 @@ public class VerticalSlidebarActivity extends Activity
 
         mSaving = true;
 
-        int OriginalPost[] = new int[2];
-        overlayTwo.getLocationOnScreen(OriginalPost);
+        int overlayLocation[] = new int[2];
+        overlayTwo.getLocationOnScreen(overlayLocation);
 
         int width;
         width = overlayTwo.getWidth();
@@ -924,17 +925,17 @@ public class VerticalSlidebarActivity extends Activity
 
         Canvas canvasline = new Canvas(mutableBitmap);
 
-        canvasline.drawLine(12, y, widthslider - 12, y, paintline);
-        canvasline.drawLine(12, STU_Constants.onSavedClicekedOneYYValue, widthslider - 12,
-                STU_Constants.onSavedClicekedOneYYValue, paintline);
+        canvasline.drawLine(12, y, screenWidth - 12, y, paintline);
+        canvasline.drawLine(12, STU_Constants.savedLineYOfOne, screenWidth - 12,
+                STU_Constants.savedLineYOfOne, paintline);
 
         mImageView.setImageBitmap(mutableBitmap);
 
         b = getCroppedBitmap(croppedImage);
 
-        if (heightslider < 500) {
+        if (screenHeight < 500) {
             overlayTwo.setPadding(19, 7, 19, 7);
-        } else if (heightslider < 830) {
+        } else if (screenHeight < 830) {
             overlayTwo.setPadding(9, 9, 9, 9);
         } else {
             overlayTwo.setPadding(7, 7, 7, 7);
@@ -945,8 +946,8 @@ public class VerticalSlidebarActivity extends Activity
         // As with slider one, the overlay is moved only while a zoom mode is active.
         if (GlassOn) {
 
-            int OriginalPost2[] = new int[2];
-            overlayTwo.getLocationOnScreen(OriginalPost2);
+            int overlayLocationAfter[] = new int[2];
+            overlayTwo.getLocationOnScreen(overlayLocationAfter);
 
             overlayTwo.getWidth();
             int OriginalHeight = overlayTwo.getHeight();
@@ -954,7 +955,7 @@ public class VerticalSlidebarActivity extends Activity
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = STU_Constants.LeftMArginOfTwo;
 
-            int TopComp = (int) (1.0f * (float) (STU_Constants.HeightOfFrame / 138.0));
+            int TopComp = (int) (STU_Constants.HeightOfFrame / 138.0);
             STU_Constants.TopMArginOfTwo = y - OriginalHeight / 2 - TopComp;
             // keep the magnifier inside the slider area by anchoring it to the bottom
             if (STU_Constants.TopMArginOfTwo > STU_Constants.HeightOfSliderTwo - OriginalHeight) {
@@ -1140,7 +1141,7 @@ public class VerticalSlidebarActivity extends Activity
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             STU_Constants.LeftMArginOfOne = 0;
             STU_Constants.LeftMArginOfTwo = 0;
-            STU_Constants.onSavedXXValTwo = 0;
+            STU_Constants.savedXOfTwo = 0;
             // Restores the default base item name before leaving.
             ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";
             startActivity(i);
@@ -1151,15 +1152,15 @@ public class VerticalSlidebarActivity extends Activity
     /*
      * Listener to handle click event for "btnsizebase" in the top tool bar.
      */
-    private View.OnClickListener imsizebase = new View.OnClickListener() {
+    private View.OnClickListener btnSizeBaseLis = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
             vsbTracker.sendEvent("UI Actions", "SizeBaseItemButtonClicked", "SizeBaseItemButton", 0L);
             // Swapping the buttons makes the base size be recorded before the final size can be
             // asked for.
-            stnsizebase.setVisibility(View.GONE);
-            stnfinalsize.setVisibility(View.VISIBLE);
+            btnSizeBase.setVisibility(View.GONE);
+            btnFinalSize.setVisibility(View.VISIBLE);
             if (STU_Constants.selectedHelpPrompt) {
                 finalAlertBoolean = false;
                 String strmsg = getResources().getString(R.string.alertMsgFinalSize);
@@ -1169,19 +1170,19 @@ public class VerticalSlidebarActivity extends Activity
             // The span is the absolute distance between the two sliders, so it does not matter
             // which one is higher.
             if (AbsVerticalSeekBar.yslider > AbsVerticalSeekBar1.yslider2) {
-                itemvalue = AbsVerticalSeekBar.yslider - AbsVerticalSeekBar1.yslider2;
+                baseItemSpan = AbsVerticalSeekBar.yslider - AbsVerticalSeekBar1.yslider2;
             } else {
-                itemvalue = AbsVerticalSeekBar1.yslider2 - AbsVerticalSeekBar.yslider;
+                baseItemSpan = AbsVerticalSeekBar1.yslider2 - AbsVerticalSeekBar.yslider;
             }
             if (STU_Constants.WARN) {
                 Log.i("VerticalSlidebarExampleActivity", "AbsVerticalSeekBar.yslider pix:)" + AbsVerticalSeekBar.yslider);
                 Log.i("VerticalSlidebarExampleActivity", "AbsVerticalSeekBar1.yslider pix:)" + AbsVerticalSeekBar1.yslider2);
             }
             // Stored as the base item's span in pixels. The final-size button divides by it.
-            STU_Constants.ratecredit = itemvalue;
+            STU_Constants.BaseItemSpan = baseItemSpan;
             if (STU_Constants.WARN) {
-                Log.i("VerticalSlidebarExampleActivity", "Base: size in pixels:" + STU_Constants.ratecredit);
-                Log.i("VerticalSlidebarExampleActivity", "Base:itemvalue base size in pixels:)" + itemvalue);
+                Log.i("VerticalSlidebarExampleActivity", "Base: size in pixels:" + STU_Constants.BaseItemSpan);
+                Log.i("VerticalSlidebarExampleActivity", "Base:itemvalue base size in pixels:)" + baseItemSpan);
             }
         }
     };
@@ -1189,29 +1190,29 @@ public class VerticalSlidebarActivity extends Activity
     /*
      * Listener to handle click event for "btnfinalsize" in the top tool bar.
      */
-    private View.OnClickListener imfinalsize = new View.OnClickListener() {
+    private View.OnClickListener btnFinalSizeLis = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
             vsbTracker.sendEvent("UI Actions", "GetFinalSizeButtonClicked", "GetFinalSizeButton", 0L);
             if (AbsVerticalSeekBar.yslider > AbsVerticalSeekBar1.yslider2) {
-                desireditem = AbsVerticalSeekBar.yslider - AbsVerticalSeekBar1.yslider2;
+                finalItemSpan = AbsVerticalSeekBar.yslider - AbsVerticalSeekBar1.yslider2;
             } else {
-                desireditem = AbsVerticalSeekBar1.yslider2 - AbsVerticalSeekBar.yslider;
+                finalItemSpan = AbsVerticalSeekBar1.yslider2 - AbsVerticalSeekBar.yslider;
             }
             if (STU_Constants.WARN) {
                 Log.v("VerticalSlidebarExampleActivity", "AbsVerticalSeekBar.yslider pix:" + AbsVerticalSeekBar.yslider);
                 Log.v("VerticalSlidebarExampleActivity", "AbsVerticalSeekBar1.yslider2 pix:" + AbsVerticalSeekBar1.yslider2);
 
-                Log.v("VerticalSlidebarExampleActivity", "Final: itemvalue sizee in pixels:" + desireditem);
+                Log.v("VerticalSlidebarExampleActivity", "Final: itemvalue sizee in pixels:" + finalItemSpan);
             }
             // Scale of the measured span relative to the base span. Example: base 100 px and final
             // 300 px give 3. With BaseItemValue 85 mm, that is 255 mm.
-            finalvalue = desireditem / STU_Constants.ratecredit;
+            finalToBaseRatio = finalItemSpan / STU_Constants.BaseItemSpan;
 
             // Kept in a static field so it outlives this activity instance when FinalSizeScreen
             // starts.
-            finalLengthInMM = STU_Constants.BaseItemValue * (finalvalue);
+            finalLengthInMM = STU_Constants.BaseItemValue * (finalToBaseRatio);
             if (STU_Constants.WARN) {
                 Log.v("VerticalSlidebarExampleActivity", "Base size in mm:" + STU_Constants.BaseItemValue);
                 Log.v("VerticalSlidebarExampleActivity", "Final size in mm:" + finalLengthInMM);
@@ -1236,14 +1237,14 @@ public class VerticalSlidebarActivity extends Activity
             Intent i = new Intent(VerticalSlidebarActivity.this, VellaDexUpActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            STU_Constants.onSavedClicekedXXValue = 0;
-            STU_Constants.onSavedClicekedYYValue = 0;
+            STU_Constants.savedClickedX = 0;
+            STU_Constants.savedClickedY = 0;
 
             // Clears the cached magnifier X positions so they are measured again on the next
             // visit.
             STU_Constants.LeftMArginOfOne = 0;
             STU_Constants.LeftMArginOfTwo = 0;
-            STU_Constants.onSavedXXValTwo = 0;
+            STU_Constants.savedXOfTwo = 0;
 
             // Restores the default base item name for the next measurement.
             ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";

@@ -106,10 +106,10 @@ public class MeasuringScreenTest {
 		screen.btnZoom4x.performClick();
 		screen.btnZoomOff.performClick();
 
-		screen.stnsizebase.performClick();
-		assertEquals(100f, STU_Constants.ratecredit, 0f);
-		assertEquals(View.VISIBLE, screen.stnfinalsize.getVisibility());
-		assertEquals(View.GONE, screen.stnsizebase.getVisibility());
+		screen.btnSizeBase.performClick();
+		assertEquals(100f, STU_Constants.BaseItemSpan, 0f);
+		assertEquals(View.VISIBLE, screen.btnFinalSize.getVisibility());
+		assertEquals(View.GONE, screen.btnSizeBase.getVisibility());
 		assertEquals(screen.getString(R.string.alertMsgFinalSize), text(ShadowDialog.getLatestDialog(), R.id.alertText));
 
 		// Slider one through the photo's left strip, as CropImageView hands it on; slider two
@@ -122,7 +122,7 @@ public class MeasuringScreenTest {
 		assertFalse(YELLOW == shown.getPixel(240, 200));
 		assertTrue(screen.vSeekBar.getProgress() > 80);
 
-		screen.stnfinalsize.performClick();
+		screen.btnFinalSize.performClick();
 		Activity result = Robolectric.buildActivity(FinalSizeScreen.class, next(screen, FinalSizeScreen.class))
 				.setup().get();
 		assertEquals(255.0, VerticalSlidebarActivity.finalLengthInMM, 0.001);
