@@ -39,7 +39,7 @@ public class ChooseBaseItem extends ListActivity {
 	 * Label of the trailing Add Other entry. Rows compare item text with it and show the add
 	 * button in place of an item button.
 	 */
-	static String str2 = "Add Other";
+	static String addOtherText = "Add Other";
 	private final String TAG = getClass().getName();
 	static Dialog mDialog;
 	// Stored base item drawable in array
@@ -57,9 +57,9 @@ public class ChooseBaseItem extends ListActivity {
 
 	/* Getting alert box values of the add other dialog */
 
-	public static EditText alertNameBtn;
+	public static EditText alertNameText;
 	CheckedTextView checkedtext;
-	public static EditText alertLengthBtn;
+	public static EditText alertLengthText;
 
 	public boolean isdataexists;
 	
@@ -67,8 +67,8 @@ public class ChooseBaseItem extends ListActivity {
 	 * True while the list is in delete mode. In this mode cancel icons show on user items, ticks
 	 * are hidden and the add dialog does not open.
 	 */
-	static boolean bImage = false;
-	static boolean closebImage = false;
+	static boolean deleteMode = false;
+	static boolean deleteModeClosed = false;
 	static boolean TouchView = true;
 
 	private LayoutInflater alertviewInflater;
@@ -122,7 +122,7 @@ public class ChooseBaseItem extends ListActivity {
 
 			// Add Other string
 			ListviewContent.add(getResources().getString(R.string.otherbase));
-			str2 = getResources().getString(R.string.otherbase);
+			addOtherText = getResources().getString(R.string.otherbase);
 		}
 
 		// Set default base size
@@ -152,8 +152,8 @@ public class ChooseBaseItem extends ListActivity {
 			public void onClick(View arg0) {
 				// btnChooseOk and done are assigned later in onCreate. They are only read here
 				// once a click arrives.
-				bImage = true;
-				closebImage = false;
+				deleteMode = true;
+				deleteModeClosed = false;
 				setListAdapter(adapter);
 				edit.setVisibility(Button.GONE);
 				btnChooseOk.setVisibility(Button.GONE);
@@ -194,8 +194,8 @@ public class ChooseBaseItem extends ListActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				closebImage = true;
-				bImage = false;
+				deleteModeClosed = true;
+				deleteMode = false;
 				setListAdapter(new EfficientAdapter(ChooseBaseItem.this));
 				done.setVisibility(Button.GONE);
 				edit.setVisibility(Button.VISIBLE);
@@ -230,8 +230,8 @@ public class ChooseBaseItem extends ListActivity {
 				STU_Constants.selectedSetting = false;
 
 				// Zoom factors are reset to 1 on both paths before the next screen starts.
-				STU_Constants.zoomedImageHeight = (float) 1;
-				STU_Constants.NormalImageHeight = (float) 1;
+				STU_Constants.zoomedImageHeight = 1;
+				STU_Constants.NormalImageHeight = 1;
 				VerticalSlidebarActivity.GlassOn = false;
 				STU_Constants.LeftMArginOfTwo = 0;
 				if (STU_Constants.WARN) {
@@ -242,8 +242,8 @@ public class ChooseBaseItem extends ListActivity {
 				Intent i = new Intent(ChooseBaseItem.this, VerticalSlidebarActivity.class);
 				startActivity(i);
 			} else {		// Navigating to first screen
-				STU_Constants.zoomedImageHeight = (float) 1;
-				STU_Constants.NormalImageHeight = (float) 1;
+				STU_Constants.zoomedImageHeight = 1;
+				STU_Constants.NormalImageHeight = 1;
 				VerticalSlidebarActivity.GlassOn = false;
 
 				Intent i = new Intent(ChooseBaseItem.this, ChoosePhoto.class);
@@ -261,7 +261,7 @@ public class ChooseBaseItem extends ListActivity {
 			userDbObj = new listdatabase(this);
 		/* Retrieve the data from db */
 		if (userDbObj != null)
-			isdataexists = userDbObj.RetriveData();
+			isdataexists = userDbObj.retrieveData();
 		userDbObj.closeDBHelper();
 	}
 
@@ -271,12 +271,13 @@ public class ChooseBaseItem extends ListActivity {
 
 	}
 
-	protected void onPasue() {
+	@Override
+	protected void onPause() {
 		super.onPause();
 	}
 
 	// Show a short toast message
-	public void toastMsgLng(String alertString) {
+	public void showToast(String alertString) {
 		Toast.makeText(ChooseBaseItem.this, alertString, Toast.LENGTH_SHORT).show();
 
 	}
@@ -295,8 +296,8 @@ public class ChooseBaseItem extends ListActivity {
 				STU_Constants.selectedSetting = false;
 
 				// Moving back to vertical slider
-				STU_Constants.zoomedImageHeight = (float) 1;
-				STU_Constants.NormalImageHeight = (float) 1;
+				STU_Constants.zoomedImageHeight = 1;
+				STU_Constants.NormalImageHeight = 1;
 				STU_Constants.LeftMArginOfOne = 0;
 
 				if (STU_Constants.WARN) {
@@ -326,8 +327,8 @@ public class ChooseBaseItem extends ListActivity {
 			STU_Constants.selectedSetting = false;
 
 			// Moving back to vertical slider
-			STU_Constants.zoomedImageHeight = (float) 1;
-			STU_Constants.NormalImageHeight = (float) 1;
+			STU_Constants.zoomedImageHeight = 1;
+			STU_Constants.NormalImageHeight = 1;
 			STU_Constants.LeftMArginOfOne = 0;
 
 			Intent i = new Intent(ChooseBaseItem.this,
@@ -350,19 +351,19 @@ public class ChooseBaseItem extends ListActivity {
 
 		public int getCount() {
 
-			int getcounttwo;
+			int rowCount;
 			// Two items go on each row, rounded up, so 9 items give 5 rows and the last row holds
 			// a single item.
 			if (ListviewContent.size() % 2 == 0) {
 
 				// Get row count, two base items per row
-				getcounttwo = ListviewContent.size() / 2;
+				rowCount = ListviewContent.size() / 2;
 			} else {
 
 				// If item is odd then increment one row to support odd item
-				getcounttwo = (ListviewContent.size() / 2) + 1;
+				rowCount = (ListviewContent.size() / 2) + 1;
 			}
-			return getcounttwo;
+			return rowCount;
 		}
 
 		public Object getItem(int position) {
@@ -418,7 +419,7 @@ public class ChooseBaseItem extends ListActivity {
 				
 				String s1, s2;
 
-				s1 = (String) ListviewContent.get(getViewCurrentPos);
+				s1 = ListviewContent.get(getViewCurrentPos);
 				s2 = "";
 				getViewCurrentPos += 1;
 				// With an odd item count the last row has no second item. Its second button and
@@ -428,7 +429,7 @@ public class ChooseBaseItem extends ListActivity {
 					holder.btnBaseTwo.setVisibility(View.GONE);
 					holder.imBaseCancelTwo.setVisibility(View.GONE);
 				} else
-					s2 = (String) ListviewContent.get(getViewCurrentPos);
+					s2 = ListviewContent.get(getViewCurrentPos);
 				// Drawables exist only for the seven predefined items. Slot one of rows 0 to 3
 				// uses indices 0, 2, 4 and 6, and slot two of rows 0 to 2 uses 1, 3 and 5. Later
 				// slots keep the layout's own background.
@@ -458,11 +459,11 @@ public class ChooseBaseItem extends ListActivity {
 				}
 
 				// Setting add other button in UI
-				if (s1.equals(str2)) {
+				if (s1.equals(addOtherText)) {
 					holder.btnBaseAddOne.setVisibility(View.VISIBLE);
 					holder.btnBaseOne.setVisibility(View.GONE);
 				}
-				if (s2.equals(str2)) {
+				if (s2.equals(addOtherText)) {
 					holder.btnBaseAddTwo.setVisibility(View.VISIBLE);
 					holder.btnBaseTwo.setVisibility(View.GONE);
 				}
@@ -470,9 +471,9 @@ public class ChooseBaseItem extends ListActivity {
 				Log.d(TAG, "s1 :" + s1);
 				Log.d(TAG, "s2 :" + s2);
 				Log.d(TAG, "BaseItemName :" + BaseItemName);
-				Log.d(TAG, "bImage :" + bImage);
+				Log.d(TAG, "deleteMode :" + deleteMode);
 				// setting the tick icon in the appropriate position
-				if (s1.equals(BaseItemName) && bImage == false) {
+				if (s1.equals(BaseItemName) && deleteMode == false) {
 					// Drawing a ticked row also sets BaseItemValue, so the stored length follows
 					// whichever row is drawn with the selected name.
 					holder.imBaseTickOne.setVisibility(View.VISIBLE);
@@ -496,7 +497,7 @@ public class ChooseBaseItem extends ListActivity {
 				} else {
 					holder.imBaseTickOne.setVisibility(View.GONE);
 				}
-				if (s2.equals(BaseItemName) && bImage == false) {
+				if (s2.equals(BaseItemName) && deleteMode == false) {
 					holder.imBaseTickTwo.setVisibility(View.VISIBLE);
 					if (getViewCurrentPos < 7) {
 						STU_Constants.BaseItemValue = BaseSize[getViewCurrentPos];
@@ -516,14 +517,14 @@ public class ChooseBaseItem extends ListActivity {
 				// from the user, 9 Add Other), slot one shows it only on row 4 (item 8) and slot
 				// two only on row 3 (item 7). These bounds keep it off the predefined items and
 				// off Add Other.
-				if (bImage == true) {
+				if (deleteMode == true) {
 					if (position > 3
 							&& position < (ListviewContent.size() / 2))
 						holder.imBaseCancelOne.setVisibility(View.VISIBLE);
 					else
 						holder.imBaseCancelOne.setVisibility(View.GONE);
 				}
-				if (bImage == true) {
+				if (deleteMode == true) {
 					if (position > 2
 							&& position < ((ListviewContent.size() - 1) / 2)) {
 						holder.imBaseCancelTwo.setVisibility(View.VISIBLE);
@@ -533,17 +534,17 @@ public class ChooseBaseItem extends ListActivity {
 
 				// if user deleted all the data then redirect from Done button
 				// to edit button in the basic item screens
-				if (bImage == true) {
+				if (deleteMode == true) {
 					// Deleting the last user item brings the size back to 8. Delete mode is left
 					// here and the OK button returns.
 					if (ListviewContent.size() == 8) {
 
-						bImage=false;
+						deleteMode=false;
 						edit.setVisibility(Button.GONE);
 						btnChooseOk.setVisibility(Button.VISIBLE);
 						done.setVisibility(Button.GONE);
 					} else {
-						bImage=true;
+						deleteMode=true;
 						edit.setVisibility(Button.GONE);
 						btnChooseOk.setVisibility(Button.GONE);
 						done.setVisibility(Button.VISIBLE);
@@ -560,12 +561,12 @@ public class ChooseBaseItem extends ListActivity {
 				currentPos *= 2;
 			}
 			if (currentPos < ListviewContent.size()) {
-				holder.textOne.setText((String) ListviewContent
+				holder.textOne.setText(ListviewContent
 						.get(currentPos));
 			}
 			currentPos += 1;
 			if (currentPos < ListviewContent.size()) {
-				holder.textTwo.setText((String) ListviewContent
+				holder.textTwo.setText(ListviewContent
 						.get(currentPos));
 			} else
 				holder.textTwo.setVisibility(View.GONE);
@@ -608,18 +609,18 @@ public class ChooseBaseItem extends ListActivity {
 				@Override
 				public void onClick(View v) {
 
-					if (bImage == false) {
+					if (deleteMode == false) {
 
-						// Each add opens a new dialog. Its fields go into the shared alertNameBtn
-						// and alertLengthBtn, which btncloseListener also uses.
+						// Each add opens a new dialog. Its fields go into the shared alertNameText
+						// and alertLengthText, which btncloseListener also uses.
 						final Dialog alertDialog = new Dialog(ChooseBaseItem.this,
 								android.R.style.Theme_Translucent_NoTitleBar);
 						alertDialog.setContentView(R.layout.otheralert);
 						in_button = true; // the layout shows inches chosen
 						alertDialog.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-						alertNameBtn = (EditText) alertDialog.findViewById(R.id.alertName);
-						alertLengthBtn = (EditText) alertDialog.findViewById(R.id.alertLength);
+						alertNameText = (EditText) alertDialog.findViewById(R.id.alertName);
+						alertLengthText = (EditText) alertDialog.findViewById(R.id.alertLength);
 						btnCancelAlertText = (Button) alertDialog.findViewById(R.id.closeText_STU);
 						cm_btn = (Button) alertDialog.findViewById(R.id.cmbtn);
 						in_btn = (Button) alertDialog.findViewById(R.id.inbtn);
@@ -627,9 +628,9 @@ public class ChooseBaseItem extends ListActivity {
 								.findViewById(R.id.cmbtn_gray);
 						in_btn_gray = (Button) alertDialog
 								.findViewById(R.id.inbtn_gray);
-						alertNameBtn.getText().toString();
+						alertNameText.getText().toString();
 
-						alertNameBtn.addTextChangedListener(new TextWatcher() {
+						alertNameText.addTextChangedListener(new TextWatcher() {
 
 							@Override
 							public void onTextChanged(CharSequence arg0,
@@ -699,59 +700,58 @@ public class ChooseBaseItem extends ListActivity {
 								currentPos = 0;
 
 								double doubleValue = 0.0;
-								double zerogreater = 0.0;
 								// The checks run in this order: name present, length present,
 								// length not a lone ".", length not zero, name not already listed.
 								// Only when all of them pass is enteredStringalert set to true.
-								String Verify_Name = alertNameBtn.getText()
+								String enteredName = alertNameText.getText()
 										.toString();
-								String Verify_length = alertLengthBtn.getText()
+								String enteredLength = alertLengthText.getText()
 										.toString();
 
 								// A lone "." is skipped here because parseDouble throws on it. It
 								// is rejected further down.
-								if (Verify_length.length() != 0) {
-									if (!Verify_length.equals(".")) {
+								if (enteredLength.length() != 0) {
+									if (!enteredLength.equals(".")) {
 										doubleValue = Double
-												.parseDouble(Verify_length);
+												.parseDouble(enteredLength);
 									}
 								}
 
 								// Validate add other dialog data properly
 								// filled by user
 
-								if (Verify_Name.length() == 0) {
+								if (enteredName.length() == 0) {
 									enteredStringalert = false;
-									toastMsgLng(getResources().getString(R.string.newBaseNameToast));
+									showToast(getResources().getString(R.string.newBaseNameToast));
 
-								} else if (Verify_length.length() != 0
-										&& !(Verify_length.equals("''"))) {
+								} else if (enteredLength.length() != 0
+										&& !(enteredLength.equals("''"))) {
 
-									if (Verify_length.length() == 1
-											&& Verify_length.equals(".")) {
+									if (enteredLength.length() == 1
+											&& enteredLength.equals(".")) {
 
-										alertLengthBtn.setText("");
+										alertLengthText.setText("");
 										enteredStringalert = false;
-										toastMsgLng(getResources().getString(R.string.newBaseCorrectLengthToast));
-									} else if (Verify_length.equals("0")
-											|| doubleValue == zerogreater) {
+										showToast(getResources().getString(R.string.newBaseCorrectLengthToast));
+									} else if (enteredLength.equals("0")
+											|| doubleValue == 0.0) {
 
-										alertLengthBtn.setText("");
+										alertLengthText.setText("");
 										enteredStringalert = false;
-										toastMsgLng(getResources().getString(R.string.newBaseZeroLengthToast));
+										showToast(getResources().getString(R.string.newBaseZeroLengthToast));
 									} else {
 										if (ListviewContent
-												.contains(Verify_Name)) {
+												.contains(enteredName)) {
 											enteredStringalert = false;
-											alertNameBtn.setText("");
-											alertLengthBtn.setText("");
+											alertNameText.setText("");
+											alertLengthText.setText("");
 											enteredStringalert = false;
 											// setText("") fires the TextWatcher, which shows the
 											// clear button, so the button is hidden only
 											// afterwards.
 											btnCancelAlertText
 													.setVisibility(View.GONE);
-											toastMsgLng(getResources().getString(R.string.newBaseExistsToast));
+											showToast(getResources().getString(R.string.newBaseExistsToast));
 										} else {
 											enteredStringalert = true;
 										}
@@ -759,41 +759,40 @@ public class ChooseBaseItem extends ListActivity {
 									}
 								} else {
 
-									alertLengthBtn.setText("");
+									alertLengthText.setText("");
 									enteredStringalert = false;
-									toastMsgLng(getResources().getString(R.string.newBaseLengthToast));
+									showToast(getResources().getString(R.string.newBaseLengthToast));
 
 								}
 								if (enteredStringalert) {
 									// Add Other is removed and added again after the new name, so
 									// it stays the last entry.
 									ListviewContent.remove(ListviewContent.size() - 1);
-									ListviewContent.add(alertNameBtn.getText().toString());
+									ListviewContent.add(alertNameText.getText().toString());
 									ListviewContent.add(getResources().getString(R.string.otherbase));
 									
-									String inches = alertLengthBtn.getText().toString();
+									String inches = alertLengthText.getText().toString();
 									double enterdoubleValue = Double.parseDouble(inches);
 									// convert the entered length from cm to mm
-									double inches_in_cm = (enterdoubleValue * 100 / 100) * 10;
+									double lengthInMM = (enterdoubleValue * 100 / 100) * 10;
 
 									// In inches mode the tenfold value is multiplied by 2.54, so
 									// an entry of 2 gives 20 and then 50.8 mm.
 									if (in_button) { // entered length is in inches
-										double final_cm = inches_in_cm * 2.54;
-										inches_in_cm = final_cm;
+										lengthInMM = lengthInMM * 2.54;
 									}
 									setListAdapter(new EfficientAdapter(ChooseBaseItem.this));
 									// The stored length is in millimetres, the same unit as
 									// BaseSize.
-									userDbObj.insertUserDetails(alertNameBtn.getText().toString(),inches_in_cm);
-									BaseItemName = alertNameBtn.getText().toString();
-									STU_Constants.BaseItemValue = inches_in_cm;
+									userDbObj.insertUserDetails(alertNameText.getText().toString(),lengthInMM);
+									BaseItemName = alertNameText.getText().toString();
+									STU_Constants.BaseItemValue = lengthInMM;
 
-									closebImage = true;
+									deleteModeClosed = true;
 									edit.setVisibility(Button.VISIBLE);
 
-									alertNameBtn.setText("");
-									alertLengthBtn.setText("");
+									alertNameText.setText("");
+									alertLengthText.setText("");
 
 									if (STU_Constants.WARN) {
 										Log.i("Measuring Base", "Newly Added BaseItem Name:" + BaseItemName);
@@ -816,7 +815,7 @@ public class ChooseBaseItem extends ListActivity {
 
 				@Override
 				public void onClick(View v) {
-					if (bImage == false) {
+					if (deleteMode == false) {
 
 						final Dialog alertDialog = new Dialog(ChooseBaseItem.this,
 								android.R.style.Theme_Translucent_NoTitleBar);
@@ -825,16 +824,16 @@ public class ChooseBaseItem extends ListActivity {
 						alertDialog.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-						alertNameBtn = (EditText) alertDialog.findViewById(R.id.alertName);
-						alertLengthBtn = (EditText) alertDialog.findViewById(R.id.alertLength);
+						alertNameText = (EditText) alertDialog.findViewById(R.id.alertName);
+						alertLengthText = (EditText) alertDialog.findViewById(R.id.alertLength);
 						btnCancelAlertText = (Button) alertDialog.findViewById(R.id.closeText_STU);
 						cm_btn = (Button) alertDialog.findViewById(R.id.cmbtn);
 						in_btn = (Button) alertDialog.findViewById(R.id.inbtn);
 						cm_btn_gray = (Button) alertDialog.findViewById(R.id.cmbtn_gray);
 						in_btn_gray = (Button) alertDialog.findViewById(R.id.inbtn_gray);
-						alertNameBtn.getText().toString();
+						alertNameText.getText().toString();
 
-						alertNameBtn.addTextChangedListener(new TextWatcher() {
+						alertNameText.addTextChangedListener(new TextWatcher() {
 
 							@Override
 							public void onTextChanged(CharSequence arg0,
@@ -900,49 +899,48 @@ public class ChooseBaseItem extends ListActivity {
 								currentPos = 0;
 
 								double doubleValue = 0.0;
-								double zerogreater = 0.0;
-								String Verify_Name = alertNameBtn.getText()
+								String enteredName = alertNameText.getText()
 										.toString();
-								String Verify_length = alertLengthBtn.getText()
+								String enteredLength = alertLengthText.getText()
 										.toString();
 
-								if (Verify_length.length() != 0) {
-									if (!Verify_length.equals(".")) {
+								if (enteredLength.length() != 0) {
+									if (!enteredLength.equals(".")) {
 										doubleValue = Double
-												.parseDouble(Verify_length);
+												.parseDouble(enteredLength);
 									}
 								}
 
 								// Validate add other dialog data properly
 								// filled by user
-								if (Verify_Name.length() == 0) {
+								if (enteredName.length() == 0) {
 									enteredStringalert = false;
-									toastMsgLng(getResources().getString(R.string.newBaseNameToast));
+									showToast(getResources().getString(R.string.newBaseNameToast));
 
-								} else if (Verify_length.length() != 0
-										&& !(Verify_length.equals("''"))) {
+								} else if (enteredLength.length() != 0
+										&& !(enteredLength.equals("''"))) {
 
-									if (Verify_length.length() == 1
-											&& Verify_length.equals(".")) {
+									if (enteredLength.length() == 1
+											&& enteredLength.equals(".")) {
 
-										alertLengthBtn.setText("");
+										alertLengthText.setText("");
 										enteredStringalert = false;
-										toastMsgLng(getResources().getString(R.string.newBaseCorrectLengthToast));
-									} else if (Verify_length.equals("0")
-											|| doubleValue == zerogreater) {
-										alertLengthBtn.setText("");
+										showToast(getResources().getString(R.string.newBaseCorrectLengthToast));
+									} else if (enteredLength.equals("0")
+											|| doubleValue == 0.0) {
+										alertLengthText.setText("");
 										enteredStringalert = false;
-										toastMsgLng(getResources().getString(R.string.newBaseZeroLengthToast));
+										showToast(getResources().getString(R.string.newBaseZeroLengthToast));
 									} else {
 										if (ListviewContent
-												.contains(Verify_Name)) {
+												.contains(enteredName)) {
 											enteredStringalert = false;
-											alertNameBtn.setText("");
-											alertLengthBtn.setText("");
+											alertNameText.setText("");
+											alertLengthText.setText("");
 											enteredStringalert = false;
 											btnCancelAlertText
 													.setVisibility(View.GONE);
-											toastMsgLng(getResources().getString(R.string.newBaseExistsToast));
+											showToast(getResources().getString(R.string.newBaseExistsToast));
 										} else {
 											enteredStringalert = true;
 										}
@@ -950,33 +948,32 @@ public class ChooseBaseItem extends ListActivity {
 									}
 								} else {
 
-									alertLengthBtn.setText("");
+									alertLengthText.setText("");
 									enteredStringalert = false;
-									toastMsgLng(getResources().getString(R.string.newBaseLengthToast));
+									showToast(getResources().getString(R.string.newBaseLengthToast));
 
 								}
 								if (enteredStringalert) {
 									ListviewContent.remove(ListviewContent.size() - 1);
-									ListviewContent.add(alertNameBtn.getText().toString());
+									ListviewContent.add(alertNameText.getText().toString());
 									ListviewContent.add(getResources().getString(R.string.otherbase));
 									
-									String inches = alertLengthBtn.getText().toString();
+									String inches = alertLengthText.getText().toString();
 									double enterdoubleValue = Double.parseDouble(inches);
 									// convert the entered length from cm to mm
-									double inches_in_cm = (enterdoubleValue * 100 / 100) * 10;
+									double lengthInMM = (enterdoubleValue * 100 / 100) * 10;
 									if (in_button) {
-										double final_cm = inches_in_cm * 2.54;
-										inches_in_cm = final_cm;
+										lengthInMM = lengthInMM * 2.54;
 									}
 									setListAdapter(new EfficientAdapter(ChooseBaseItem.this));
-									userDbObj.insertUserDetails(alertNameBtn.getText().toString(), inches_in_cm);
-									BaseItemName = alertNameBtn.getText().toString();
-									STU_Constants.BaseItemValue = inches_in_cm;
+									userDbObj.insertUserDetails(alertNameText.getText().toString(), lengthInMM);
+									BaseItemName = alertNameText.getText().toString();
+									STU_Constants.BaseItemValue = lengthInMM;
 
-									closebImage = true;
+									deleteModeClosed = true;
 									edit.setVisibility(Button.VISIBLE);
-									alertNameBtn.setText("");
-									alertLengthBtn.setText("");
+									alertNameText.setText("");
+									alertLengthText.setText("");
 
 									if (STU_Constants.WARN) {
 										Log.i("Measuring Base","Newly Added BaseItem Name:" + BaseItemName);
@@ -1016,7 +1013,7 @@ public class ChooseBaseItem extends ListActivity {
 					notifyDataSetChanged();
 					// Returning to 8 items means no user items are left, so delete mode ends.
 					if (ListviewContent.size() == 8) {
-						closebImage = true;
+						deleteModeClosed = true;
 						done.setVisibility(Button.GONE);
 						edit.setVisibility(Button.GONE);
 						// Selecting the last predefined item
@@ -1046,7 +1043,7 @@ public class ChooseBaseItem extends ListActivity {
 					}
 					notifyDataSetChanged();
 					if (ListviewContent.size() == 8) {
-						closebImage = true;
+						deleteModeClosed = true;
 						done.setVisibility(Button.GONE);
 						edit.setVisibility(Button.GONE);
 						// Selecting the last predefined item
@@ -1085,12 +1082,12 @@ public class ChooseBaseItem extends ListActivity {
 		public void onClick(View v) {
 			// Clearing the text fires the TextWatcher, which shows this button again, so hiding it
 			// has to come after.
-			alertNameBtn.setText("");
+			alertNameText.setText("");
 			btnCancelAlertText.setVisibility(View.GONE);
 
 			InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			mgr.showSoftInput(alertNameBtn, InputMethodManager.SHOW_IMPLICIT);
-			alertNameBtn.requestFocus();
+			mgr.showSoftInput(alertNameText, InputMethodManager.SHOW_IMPLICIT);
+			alertNameText.requestFocus();
 		}
 	};
 

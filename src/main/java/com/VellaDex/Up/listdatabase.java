@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Stores item names with a numeric value in table List1 of ListUser1.db. Each public wrapper opens
- * its own helper and writable connection. insertRow, deleteRow, getAllRows and getTitle need
+ * its own helper and writable connection. insertRow, deleteRow, getAllRows and getItemValue need
  * sqlitedatabase already open.
  */
 public class listdatabase  {
@@ -17,7 +17,7 @@ public class listdatabase  {
 
 	  public static final String KEY_ROWID = "_id";
 	    public static final String KEY_ItemName = "ItemName";
-	    public static final String KEY_ItemNameValue = "ItemValue";
+	    public static final String KEY_ItemValue = "ItemValue";
 	    
 	    
 	    Cursor c;
@@ -40,9 +40,9 @@ public class listdatabase  {
 	    private DatabaseHelper DBHelper;
 	    private SQLiteDatabase sqlitedatabase; 
 	  
-	    public listdatabase(Context ctext) 
+	    public listdatabase(Context context) 
 	    {
-	        this.context = ctext;
+	        this.context = context;
 	        
 	    }
 	    
@@ -50,14 +50,14 @@ public class listdatabase  {
 	     * isuserexists is never set true, so every call inserts. ItemName is not unique, so
 	     * repeated names add more rows. Failures are printed and swallowed.
 	     */
-	    public void insertUserDetails(String userid, double inches_in_cm)
+	    public void insertUserDetails(String itemName, double lengthInMM)
 	    {
 	    	  boolean isuserexists = false;
 	    	  
 	    	  
 	    	  try 
 	    	  {                	  
-	    		  System.out.println("UserName:"+ userid + "Email: "+ inches_in_cm );
+	    		  System.out.println("UserName:"+ itemName + "Email: "+ lengthInMM );
 	    		  
 	    		  DBHelper = new DatabaseHelper(context);
 	    		  
@@ -65,7 +65,7 @@ public class listdatabase  {
 	    	      
 	    	      if(!isuserexists)
 	    	      {
-	    	      insertRow(userid, inches_in_cm);
+	    	      insertRow(itemName, lengthInMM);
 	    	      }
 	    	   
 	    	      sqlitedatabase.close(); 
@@ -81,20 +81,20 @@ public class listdatabase  {
 	    	  
 	    }    
 	    
-	    public void deleteUserDetails(String userid)
+	    public void deleteUserDetails(String itemName)
 	    {
 	    	  
 	    	  
 	    	  try 
 	    	  {                	  
-	    		  System.out.println("UserName:"+ userid );
+	    		  System.out.println("UserName:"+ itemName );
 	    		  
 	    		  DBHelper = new DatabaseHelper(context);
 	    		
 	    	      sqlitedatabase = DBHelper.getWritableDatabase();   
 	    	      
 	    	      
-	    	      deleteRow(userid);
+	    	      deleteRow(itemName);
 	    	   
 	    	      sqlitedatabase.close(); 
 	    	      
@@ -111,23 +111,23 @@ public class listdatabase  {
   
 	    
 	    /**
-	     * Stores column 0 of the first row named userid into STU_Constants.DataBaseStringItem;
+	     * Stores column 0 of the first row named itemName into STU_Constants.DataBaseStringItem;
 	     * that column is ItemValue, read as text. With no match the cursor is not on a row,
 	     * getString throws, and the field keeps its old value.
 	     */
-	    public void getRowDetails(String userid)
+	    public void getRowDetails(String itemName)
 	    {
 	    	  
 	    	  
 	    	  try 
 	    	  {                	  
-	    		  System.out.println("UserName:"+ userid );
+	    		  System.out.println("UserName:"+ itemName );
 	    		
 	    		  DBHelper = new DatabaseHelper(context);
 	    		
 	    		  sqlitedatabase = DBHelper.getWritableDatabase();  
 	    		  
-	    		  c = getTitle(userid);
+	    		  c = getItemValue(itemName);
 	    		      
 	    		  STU_Constants.DataBaseStringItem = c.getString(0);
 	    		    
@@ -164,7 +164,7 @@ public class listdatabase  {
 	    * Column 1 is ItemName by the column order in DATABASE_CREATE. Returns true when at least
 	    * one row was read.
 	    */
-	   public boolean RetriveData()
+	   public boolean retrieveData()
 	   {
 		   boolean userexists = false;
 	         
@@ -215,14 +215,14 @@ public class listdatabase  {
 	    /**
 	     * Returns the new row id, or -1 if SQLite rejects the insert.
 	     */
-	    public long insertRow(String userid, double inches_in_cm) 
+	    public long insertRow(String itemName, double lengthInMM) 
 	    {
 	    	
 	    	
 	        ContentValues initialValues = new ContentValues();
 	        System.out.println("Insert Start"); 
-	        initialValues.put(KEY_ItemName, userid);
-	        initialValues.put(KEY_ItemNameValue, inches_in_cm);
+	        initialValues.put(KEY_ItemName, itemName);
+	        initialValues.put(KEY_ItemValue, lengthInMM);
 	        System.out.println("Insert End"); 
 	        return sqlitedatabase.insert(DATABASE_TABLE, null, initialValues);
 	        
@@ -230,13 +230,13 @@ public class listdatabase  {
 	    }
 
 	    //Deletes the rows with the given item name
-	    public boolean deleteRow(String userid) 
+	    public boolean deleteRow(String itemName) 
 	    {	    		    
 	    	boolean deleteStatus = false;
 	    	    	
 	    	// The name is bound through "?", so quotes in it need no escaping. Every row with that
 	    	// name is removed.
-	    	if(sqlitedatabase.delete(DATABASE_TABLE, KEY_ItemName + "=?", new String[]{userid}) > 0){
+	    	if(sqlitedatabase.delete(DATABASE_TABLE, KEY_ItemName + "=?", new String[]{itemName}) > 0){
 	    		
 	    		deleteStatus = true;
 	    		
@@ -253,7 +253,7 @@ public class listdatabase  {
 
 	    //Return all data in the database.
 	    public Cursor getAllRows() {
-	        return sqlitedatabase.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ItemName, KEY_ItemNameValue},
+	        return sqlitedatabase.query(DATABASE_TABLE, new String[] {KEY_ROWID, KEY_ItemName, KEY_ItemValue},
 	                null, null, null, null, null);
 	    }
 	    
@@ -282,15 +282,15 @@ public class listdatabase  {
 	    }
 	    
 	    //Return the item value stored for the given item name.
-	    public Cursor getTitle(String rowId) throws SQLException {
+	    public Cursor getItemValue(String itemName) throws SQLException {
 
 	        // distinct is true, so rows sharing a name and value come back once. The cursor is
 	        // left on its first row when there is one.
 	        Cursor mCursor =
 
-	                sqlitedatabase.query(true, DATABASE_TABLE, new String[] {KEY_ItemNameValue},
+	                sqlitedatabase.query(true, DATABASE_TABLE, new String[] {KEY_ItemValue},
 
-	                              KEY_ItemName + "=?", new String[]{rowId}, null, null, null, null);
+	                              KEY_ItemName + "=?", new String[]{itemName}, null, null, null, null);
 
 	        if (mCursor != null) {
 

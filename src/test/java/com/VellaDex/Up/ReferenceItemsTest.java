@@ -179,7 +179,7 @@ public class ReferenceItemsTest {
 		assertEquals(8, ChooseBaseItem.ListviewContent.size());
 		assertFalse(ChooseBaseItem.ListviewContent.contains("Key"));
 		assertEquals("", rows(a));
-		assertFalse(ChooseBaseItem.bImage);
+		assertFalse(ChooseBaseItem.deleteMode);
 		assertFalse(a.findViewById(R.id.btnDoneMeasure).isShown());
 		assertFalse(a.findViewById(R.id.edit).isShown());
 		assertTrue(a.findViewById(R.id.btnChooseBaseOk).isShown());

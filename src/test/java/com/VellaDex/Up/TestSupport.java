@@ -32,7 +32,7 @@ final class TestSupport {
 		ChooseBaseItem.BaseItemName = "Debit/Credit Card(Vertical)";
 		// The reference list and its database object are built once a process, as at a fresh start.
 		ChooseBaseItem.ListviewContent.clear();
-		ChooseBaseItem.bImage = false;
+		ChooseBaseItem.deleteMode = false;
 		f = ChooseBaseItem.class.getDeclaredField("userDbObj");
 		f.setAccessible(true);
 		f.set(null, null);
