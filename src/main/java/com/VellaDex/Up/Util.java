@@ -31,7 +31,7 @@ public class Util {
 	String[] ShoeTypeYouth;
 	String[] ShoeTypeKid;
 	String saveLength,saveShoe,saveShoeValue;
-	List<String> TotalTttShoeType;
+	List<String> shoeTypesFound;
 	LinearLayout llList;
 	LinearLayout lllength;
 	boolean openlistview = false;
@@ -252,19 +252,17 @@ public class Util {
       }
       
 	      // Reads the first shoevalue slots, the ones written in this call.
-	      int value = shoevalue;
-	      TotalTttShoeType = new ArrayList<String>();
-			for(int i = 0;i<value;i++)
+	      shoeTypesFound = new ArrayList<String>();
+			for(int i = 0;i<shoevalue;i++)
 			{
-				String ShoeEnter = TotalShoeType[i];
-				TotalTttShoeType.add(ShoeEnter);	
+				shoeTypesFound.add(TotalShoeType[i]);	
 			}
 			
 			
-			for (int ii = 0 ; ii <TotalTttShoeType.size(); ii++)
+			for (int ii = 0 ; ii <shoeTypesFound.size(); ii++)
 			{
 				String totalShoeText = "";
-				String item = TotalTttShoeType.get(ii);
+				String item = shoeTypesFound.get(ii);
             	String Infant1 = "Infant ";
             	String Male = "Male ";
             	String Female = "Female ";
@@ -277,132 +275,94 @@ public class Util {
 				{
 					if (item.equals("Infant US Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(USInfant);
-					    java.lang.String fff  =   Infant1.concat(strcentimeter);
-						
-						saveShoeValue = fff;
+						String size = String.valueOf(USInfant);
+						saveShoeValue = Infant1.concat(size);
 						// Adding ' ' appends a space character to the String. Float sizes print
 						// with a decimal point, e.g. "11.0"; Euro ints print without one.
-						totalShoeText = item+' '+strcentimeter;
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Infant UK Shoe Size"))
 					{   
-						java.lang.String strcentimeter  = String.valueOf(UKInfant);
-					    java.lang.String fff  =   Infant1.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(UKInfant);
+						saveShoeValue = Infant1.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Infant Euro Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(EuroInfant);
-					    java.lang.String fff  =   Infant1.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(EuroInfant);
+						saveShoeValue = Infant1.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Male US Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(USMale);
-					    java.lang.String fff            =   Male.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(USMale);
+						saveShoeValue = Male.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Male UK Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(UKMale);
-					    java.lang.String fff            =   Male.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(UKMale);
+						saveShoeValue = Male.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Male Euro Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(EuroMale);
-					    java.lang.String fff            =   Male.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(EuroMale);
+						saveShoeValue = Male.concat(size);
+						totalShoeText = item+' '+size;
 					}  
 					else if (item.equals("Female US Shoe Size"))
 					{ 
-						java.lang.String strcentimeter  = String.valueOf(USFemale);
-					    java.lang.String fff            =   Female.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(USFemale);
+						saveShoeValue = Female.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Female UK Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(UKFemale);
-					    java.lang.String fff            =   Female.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(UKFemale);
+						saveShoeValue = Female.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Female Euro Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(EuroFemale);
-					    java.lang.String fff            =   Female.concat(strcentimeter);
-						
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(EuroFemale);
+						saveShoeValue = Female.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Youth US Shoe Size"))
 					{  
-						java.lang.String strcentimeter  = String.valueOf(USYouth);
-					    java.lang.String fff            =   Youth.concat(strcentimeter);
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(USYouth);
+						saveShoeValue = Youth.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Youth UK Shoe Size"))
 					{ 
-						java.lang.String strcentimeter  = String.valueOf(UKYouth);
-					    java.lang.String fff            =   Youth.concat(strcentimeter);
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(UKYouth);
+						saveShoeValue = Youth.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Youth Euro Shoe Size"))
 					{ 
-						java.lang.String strcentimeter  = String.valueOf(EuroYouth);
-					    java.lang.String fff            =   Youth.concat(strcentimeter);
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(EuroYouth);
+						saveShoeValue = Youth.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Kid US Shoe Size"))
 					{ 
-						java.lang.String strcentimeter  = String.valueOf(USKid);
-					    java.lang.String fff            =   Kids.concat(strcentimeter);
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(USKid);
+						saveShoeValue = Kids.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Kid UK Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(UKKid);
-					    Kids.concat(strcentimeter);
-						
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(UKKid);
+						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Kid Euro Shoe Size"))
 					{
-						java.lang.String strcentimeter  = String.valueOf(EuroKid);
-					    java.lang.String fff            =   Kids.concat(strcentimeter);
-						
-						saveShoeValue = fff;
-						totalShoeText = item+' '+strcentimeter;
+						String size = String.valueOf(EuroKid);
+						saveShoeValue = Kids.concat(size);
+						totalShoeText = item+' '+size;
 					}
 					
 					
