@@ -76,7 +76,7 @@ public class FinalSizeScreen extends ListActivity {
     private View.OnClickListener saveBtnListener;
     private StuDbHelper dbHelper;
     private Button btnStartNew;
-    private Button btnSave, btnExportMeasuremnts;
+    private Button btnSave, btnExportMeasurements;
     private TextView tvFinalItemName;
     AdView adView;
     private Bitmap thumbnail;
@@ -93,14 +93,14 @@ public class FinalSizeScreen extends ListActivity {
     float UKInfant, USInfant, UKMale, USMale, UKFemale, USFemale, UKYouth, USYouth, UKKid, USKid;
     int EuroInfant, EuroMale, EuroFemale, EuroYouth, EuroKid;
 
-    String[] ShoeTypeInfant, ShoeTypeMale, ShoeTypeFemale, ShoeTypeYouth, ShoeTypeKid, TotalTttShoeType;
+    String[] ShoeTypeInfant, ShoeTypeMale, ShoeTypeFemale, ShoeTypeYouth, ShoeTypeKid, shoeTypesFound;
 
     int lengthinfant = 0, LengthTotal = 0, lengthMale = 0, lengthFemale = 0, lengthYouth = 0, lengthKid = 0;
     String[] TotalShoeType = new String[20];
     String saveShoeValue;
     boolean openlistview = false;
     ViewHolder holder;
-    String inch, mete, feett, Infant1 = "Infant ", saveLength, saveShoe, centi, Male = "Male ", Female = "Female ",
+    String inchText, metreText, feetText, Infant1 = "Infant ", saveLength, saveShoe, cmText, Male = "Male ", Female = "Female ",
             Youth = "Youth ", Kids = "Kids ";
     private boolean isListViewVisible = false;
 
@@ -150,7 +150,7 @@ public class FinalSizeScreen extends ListActivity {
                 // Saving reads the "isPremiumUser" preference; non-premium users are sent to the
                 // settings screen instead. The ad in onResume is hidden by
                 // STU_Constants.bIsPremium, a separate flag.
-                if (getSharedPreferences("STU", 0).getBoolean("isPremiumUser", false)) {
+                if (getSharedPreferences("STU", MODE_PRIVATE).getBoolean("isPremiumUser", false)) {
                     // Saved items are matched by image path, so a second save of the same picture
                     // is refused with a toast.
                     boolean isSaved = dbHelper.checkItem(STU_Constants.imagePath);
@@ -188,8 +188,8 @@ public class FinalSizeScreen extends ListActivity {
                 cm_black.setVisibility(View.VISIBLE);
                 ft_black.setVisibility(View.VISIBLE);
                 m_black.setVisibility(View.VISIBLE);
-                edValue.setText(inch);
-                saveLength = inch;
+                edValue.setText(inchText);
+                saveLength = inchText;
                 llList.setVisibility(View.GONE);
                 arrowDown.setVisibility(View.VISIBLE);
                 arrowUp.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class FinalSizeScreen extends ListActivity {
                 cm.setVisibility(View.VISIBLE);
                 ft_black.setVisibility(View.VISIBLE);
                 m_black.setVisibility(View.VISIBLE);
-                edValue.setText(centi);
-                saveLength = centi;
+                edValue.setText(cmText);
+                saveLength = cmText;
                 llList.setVisibility(View.GONE);
                 arrowDown.setVisibility(View.VISIBLE);
                 arrowUp.setVisibility(View.GONE);
@@ -226,8 +226,8 @@ public class FinalSizeScreen extends ListActivity {
                 cm_black.setVisibility(View.VISIBLE);
                 ft.setVisibility(View.VISIBLE);
                 m_black.setVisibility(View.VISIBLE);
-                edValue.setText(feett);
-                saveLength = feett;
+                edValue.setText(feetText);
+                saveLength = feetText;
                 llList.setVisibility(View.GONE);
                 arrowDown.setVisibility(View.VISIBLE);
                 arrowUp.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class FinalSizeScreen extends ListActivity {
                 cm_black.setVisibility(View.VISIBLE);
                 ft_black.setVisibility(View.VISIBLE);
                 m.setVisibility(View.VISIBLE);
-                edValue.setText(mete);
-                saveLength = mete;
+                edValue.setText(metreText);
+                saveLength = metreText;
                 llList.setVisibility(View.GONE);
                 arrowDown.setVisibility(View.VISIBLE);
                 arrowUp.setVisibility(View.GONE);
@@ -291,15 +291,15 @@ public class FinalSizeScreen extends ListActivity {
         saveBtnLayout = (LinearLayout) findViewById(R.id.saveLayout);
         tvFinalItemName = (TextView) findViewById(R.id.finalItemName);
         tvFinalItemName.setTypeface(STU_Constants.myAgenCyb);
-        btnExportMeasuremnts = (Button) findViewById(R.id.exportMeasBtn);
-        btnExportMeasuremnts.setTypeface(STU_Constants.myTypefaceRoman);
-        btnExportMeasuremnts.setOnClickListener(exportBtnListener);
+        btnExportMeasurements = (Button) findViewById(R.id.exportMeasBtn);
+        btnExportMeasurements.setTypeface(STU_Constants.myTypefaceRoman);
+        btnExportMeasurements.setOnClickListener(exportBtnListener);
         mShoeSizeLayout = (RelativeLayout) findViewById(R.id.shoeSizesLayout);
         // Every caller must put "fromActivity" in the intent. If the extra is missing,
         // getStringExtra returns null and equals throws here.
         if (getIntent().getStringExtra("fromActivity").equals("savedMeasScreen")) {
             saveBtnLayout.setVisibility(View.GONE);
-            btnExportMeasuremnts.setVisibility(View.VISIBLE);
+            btnExportMeasurements.setVisibility(View.VISIBLE);
             // itemData is only assigned when the extra really is a HashMap; otherwise it stays
             // null and the next lookups fail.
             if (getIntent().getSerializableExtra("item") instanceof HashMap) {
@@ -313,7 +313,7 @@ public class FinalSizeScreen extends ListActivity {
             VerticalSlidebarActivity.finalLengthInMM = length * 10;
             tvFinalItemName.setText(itemData.get("name"));
         } else {
-            btnExportMeasuremnts.setVisibility(View.GONE);
+            btnExportMeasurements.setVisibility(View.GONE);
             saveBtnLayout.setVisibility(View.VISIBLE);
         }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -343,26 +343,23 @@ public class FinalSizeScreen extends ListActivity {
         // 25.44.
         centimeter = (float) ((Math.round(centimeter * 100.0)) / 100.0);
         strcentimeter = String.valueOf(centimeter);
-        centi = strcentimeter;
+        cmText = strcentimeter;
         // originalValue is the rounded cm value, and it is the value the shoe-size thresholds in
         // createShoeSizes compare against.
         originalValue = centimeter;
         inches = (float) (centimeter * 0.3937);
         inches = (float) ((Math.round(inches * 100.0)) / 100.0);
-        String strinches = String.valueOf(inches);
-        inch = strinches;
+        inchText = String.valueOf(inches);
         feet = (float) (centimeter * 0.0328084);
         feet = (float) ((Math.round(feet * 100.0)) / 100.0);
-        String strfeet = String.valueOf(feet);
-        feett = strfeet;
+        feetText = String.valueOf(feet);
         meters = (float) (centimeter * 0.01);
         meters = (float) ((Math.round(meters * 100.0)) / 100.0);
-        String strmeters = String.valueOf(meters);
-        mete = strmeters;
+        metreText = String.valueOf(meters);
 
         // Inches is the unit shown first, and saveLength follows whichever unit is on screen.
-        edValue.setText(inch);
-        saveLength = inch;
+        edValue.setText(inchText);
+        saveLength = inchText;
 
 
         // Each unit has a plain button, shown when that unit is selected, and a black button,
@@ -471,7 +468,7 @@ public class FinalSizeScreen extends ListActivity {
         if (originalValue <= 12.19 && originalValue >= 8.3) {
             float ssincrement = 0;
             int diff = 1;
-            float speec = 0;
+            float ukOffset = 0;
             // The threshold checks run in ascending order and none of them is an else. Each one
             // passed overwrites the values set before it, so the highest threshold reached decides
             // the result. Reordering the checks changes the sizes.
@@ -484,7 +481,7 @@ public class FinalSizeScreen extends ListActivity {
             }
             if (originalValue > 9.29) {
                 diff = 3;
-                speec = 0.5f;
+                ukOffset = 0.5f;
             }
             if (originalValue > 9.59) {
                 diff = 4;
@@ -506,11 +503,11 @@ public class FinalSizeScreen extends ListActivity {
             }
 
             // Example: a length of 10.0 cm passes the 9.59 threshold but not 10.29, so diff is 4,
-            // the increment is 0.5 and speec is 0.5. That gives US 0.5 + 2 = 2.5, UK 2 - 0.5 = 1.5
+            // the increment is 0.5 and ukOffset is 0.5. That gives US 0.5 + 2 = 2.5, UK 2 - 0.5 = 1.5
             // and Euro 16 + 2 = 18. Between 8.3 and 8.39 the increment stays 0, so only the base
             // values 0.5, 0 and 16 appear.
             USInfant = 0.5f + diff * ssincrement;
-            UKInfant = 0.0f + diff * ssincrement - speec;
+            UKInfant = 0.0f + diff * ssincrement - ukOffset;
             // The cast truncates toward zero, so a half Euro size is dropped; for example 16 + 3 ×
             // 0.5 = 17.5 becomes 17.
             EuroInfant = (int) (16.00f + (diff * ssincrement));
@@ -693,37 +690,37 @@ public class FinalSizeScreen extends ListActivity {
         if (originalValue <= 24.89 && originalValue >= 18.2) {
             float ssincrementYouth = 0;
             // extra added to the Euro size
-            float youh = 0;
+            float euroOffset = 0;
             // base values of the US and UK sizes
-            float yoh = 12.5f;
-            float yohUK = 11.5f;
+            float usBase = 12.5f;
+            float ukBase = 11.5f;
             int diffYouth = 1;
             if (originalValue > 18.49) {
                 ssincrementYouth = 0.5f;
-                youh = 1;
+                euroOffset = 1;
             }
             if (originalValue > 19.19) {
                 diffYouth = 2;
-                youh = 0;
+                euroOffset = 0;
             }
             // From here the base values change and the count restarts. The US base drops from 12.5
             // to 0 and later to 1, and the UK base moves from 11.5 to 12, then 13, then 0. The
             // block at 19.79 also sets diffYouth back to 1. Later blocks build on these resets, so
             // they must stay in this order.
             if (originalValue > 19.49) {
-                youh = 1.5f;
-                yoh = 0;
-                yohUK = 12;
+                euroOffset = 1.5f;
+                usBase = 0;
+                ukBase = 12;
             }
             if (originalValue > 19.79) {
-                youh = 2.5f;
+                euroOffset = 2.5f;
                 diffYouth = 1;
-                yoh = 1;
-                yohUK = 13;
+                usBase = 1;
+                ukBase = 13;
             }
             if (originalValue > 20.39) {
                 diffYouth = 2;
-                yohUK = 0;
+                ukBase = 0;
             }
             if (originalValue > 20.69) {
                 diffYouth = 3;
@@ -735,7 +732,7 @@ public class FinalSizeScreen extends ListActivity {
                 diffYouth = 5;
             }
             if (originalValue > 21.99) {
-                youh = 3;
+                euroOffset = 3;
                 diffYouth = 6;
             }
             if (originalValue > 22.29) {
@@ -756,12 +753,12 @@ public class FinalSizeScreen extends ListActivity {
             if (originalValue > 24.49) {
                 diffYouth = 12;
             }
-            // Example: 20.0 cm passes 19.79 but not 20.39, so diffYouth is 1, yoh is 1, yohUK is
-            // 13 and youh is 2.5. That gives US 0.5 + 1 = 1.5, UK 0.5 + 13 = 13.5 and Euro (int)
+            // Example: 20.0 cm passes 19.79 but not 20.39, so diffYouth is 1, usBase is 1, ukBase is
+            // 13 and euroOffset is 2.5. That gives US 0.5 + 1 = 1.5, UK 0.5 + 13 = 13.5 and Euro (int)
             // (30 + 0.5 + 2.5) = 33.
-            USYouth = diffYouth * ssincrementYouth + yoh;
-            UKYouth = diffYouth * ssincrementYouth + yohUK;
-            EuroYouth = (int) (30.00f + (diffYouth * ssincrementYouth) + (youh));
+            USYouth = diffYouth * ssincrementYouth + usBase;
+            UKYouth = diffYouth * ssincrementYouth + ukBase;
+            EuroYouth = (int) (30.00f + (diffYouth * ssincrementYouth) + (euroOffset));
             List<Float> sizes = new ArrayList<Float>();
             sizes.add(USYouth);
             sizes.add(UKYouth);
@@ -785,7 +782,7 @@ public class FinalSizeScreen extends ListActivity {
         if (originalValue <= 18.19 && originalValue >= 12.2) {
             float ssincrementKid = 0;
             int diffKid = 1;
-            float kid = 0;
+            float euroOffset = 0;
             if (originalValue > 12.79) {
                 ssincrementKid = 0.5f;
             }
@@ -803,7 +800,7 @@ public class FinalSizeScreen extends ListActivity {
             }
             if (originalValue > 14.69) {
                 diffKid = 6;
-                kid = 0.5f;
+                euroOffset = 0.5f;
             }
             if (originalValue > 15.29) {
                 diffKid = 7;
@@ -813,28 +810,28 @@ public class FinalSizeScreen extends ListActivity {
             }
             if (originalValue > 15.99) {
                 diffKid = 9;
-                kid = 1;
+                euroOffset = 1;
             }
             if (originalValue > 16.59) {
                 diffKid = 10;
             }
             if (originalValue > 16.89) {
                 diffKid = 11;
-                kid = 1;
+                euroOffset = 1;
             }
             if (originalValue > 17.19) {
                 diffKid = 12;
-                kid = 2;
+                euroOffset = 2;
             }
             if (originalValue > 17.89) {
                 diffKid = 13;
             }
 
-            // Example: 15.0 cm passes 14.69 but not 15.29, so diffKid is 6 and kid is 0.5. That
+            // Example: 15.0 cm passes 14.69 but not 15.29, so diffKid is 6 and euroOffset is 0.5. That
             // gives US 5.5 + 3 = 8.5, UK 4.5 + 3 = 7.5 and Euro (int) (21.5 + 3 + 0.5) = 25.
             USKid = 5.5f + diffKid * ssincrementKid;
             UKKid = 4.5f + diffKid * ssincrementKid;
-            EuroKid = (int) (21.50 + (diffKid * ssincrementKid) + kid);
+            EuroKid = (int) (21.50 + (diffKid * ssincrementKid) + euroOffset);
             List<Float> sizes = new ArrayList<Float>();
             sizes.add(USKid);
             sizes.add(UKKid);
@@ -857,11 +854,11 @@ public class FinalSizeScreen extends ListActivity {
         Log.d(TAG, "The new hashmap list is :" + shoeSizesList);
         // Copies exactly shoevalue names into an array of that size. When no category matched, the
         // array is empty and no list adapter is set.
-        TotalTttShoeType = new String[shoevalue];
+        shoeTypesFound = new String[shoevalue];
 
 
         for (int i = 0; i < shoevalue; i++) {
-            TotalTttShoeType[i] = TotalShoeType[i];
+            shoeTypesFound[i] = TotalShoeType[i];
         }
 
         if (shoevalue != 0) {
@@ -883,25 +880,15 @@ public class FinalSizeScreen extends ListActivity {
             // first name from the resources equals one of them; otherwise it keeps any earlier
             // value.
             if (saveShoe.equals("Infant US Shoe Size")) {
-                String stInfant = String.valueOf(USInfant);
-                String di = Infant1.concat(stInfant);
-                saveShoeValue = di;
+                saveShoeValue = Infant1.concat(String.valueOf(USInfant));
             } else if (saveShoe.equals("Male US Shoe Size")) {
-                String stMale = String.valueOf(USMale);
-                String idim = Male.concat(stMale);
-                saveShoeValue = idim;
+                saveShoeValue = Male.concat(String.valueOf(USMale));
             } else if (saveShoe.equals("Female US Shoe Size")) {
-                String stFemale = String.valueOf(USFemale);
-                String Dimenq = Female.concat(stFemale);
-                saveShoeValue = Dimenq;
+                saveShoeValue = Female.concat(String.valueOf(USFemale));
             } else if (saveShoe.equals("Kid US Shoe Size")) {
-                String stKid = String.valueOf(USKid);
-                String Dimenqq = Kids.concat(stKid);
-                saveShoeValue = Dimenqq;
+                saveShoeValue = Kids.concat(String.valueOf(USKid));
             } else if (saveShoe.equals("Youth US Shoe Size")) {
-                String stYouth = String.valueOf(USYouth);
-                String Dimennq = Youth.concat(stYouth);
-                saveShoeValue = Dimennq;
+                saveShoeValue = Youth.concat(String.valueOf(USYouth));
             }
         }
     }
@@ -964,7 +951,7 @@ public class FinalSizeScreen extends ListActivity {
          * The row count follows shoeSizesList, which is the same list onListItemClick indexes.
          */
         public int getCount() {
-            System.out.println("Number of items: " + TotalTttShoeType.length);
+            System.out.println("Number of items: " + shoeTypesFound.length);
             return shoeSizesList.size();
         }
 
@@ -1007,8 +994,8 @@ public class FinalSizeScreen extends ListActivity {
     private void showSaveDialog() {
         final Dialog alertDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         alertDialog.setContentView(R.layout.save_dialog);
-        alertDialog.getWindow().setSoftInputMode(4);
-        final EditText alertNameBtn = (EditText) alertDialog.findViewById(R.id.saveName);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        final EditText alertNameText = (EditText) alertDialog.findViewById(R.id.saveName);
         Button save = (Button) alertDialog.findViewById(R.id.saveBtnSaveDialog);
         Button cancel = (Button) alertDialog.findViewById(R.id.cancelBtnSaveDialog);
 
@@ -1022,7 +1009,7 @@ public class FinalSizeScreen extends ListActivity {
             public void onClick(View view) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                String measuredItemName = alertNameBtn.getText().toString();
+                String measuredItemName = alertNameText.getText().toString();
                 // An empty name keeps the dialog open with a centred toast. Otherwise the rounded
                 // cm string and the current image path are stored.
                 if (!measuredItemName.isEmpty()) {
@@ -1052,8 +1039,8 @@ public class FinalSizeScreen extends ListActivity {
             // Both fonts are built from asset bytes and embedded, with Identity-H encoding, so the
             // PDF carries its own glyphs.
             BaseFont agencyBaseFont = BaseFont.createFont( 	"AGENCYR.TTF",
-                    "Identity-H",
-                    true,
+                    BaseFont.IDENTITY_H,
+                    BaseFont.EMBEDDED,
                     false,
                     IOUtils.toByteArray(agencyStream),
                     null);
@@ -1062,8 +1049,8 @@ public class FinalSizeScreen extends ListActivity {
             // Setting custom font "Helvetica Neue LT Pro" //
             InputStream helveticaStream = am.open("Helvetica Neue/HelveticaNeueLTPro-Lt.otf");
             BaseFont helveticaBase = BaseFont.createFont( 	"Helvetica Neue/HelveticaNeueLTPro-Bd.otf",
-                    "Identity-H",
-                    true,
+                    BaseFont.IDENTITY_H,
+                    BaseFont.EMBEDDED,
                     false,
                     IOUtils.toByteArray(helveticaStream),
                     null);
@@ -1072,8 +1059,8 @@ public class FinalSizeScreen extends ListActivity {
             Font agencyFont = new Font(agencyBaseFont,30);
             agencyFont.setColor(stuBrown);
 
-            Font opt = new Font(helveticaBase,20);
-            opt.setColor(stuBrown);
+            Font textFont = new Font(helveticaBase,20);
+            textFont.setColor(stuBrown);
 
             document = new Document(PageSize.A4);
             document.getPageNumber();
@@ -1144,7 +1131,7 @@ public class FinalSizeScreen extends ListActivity {
             String strmetersWithUnit = strmeters.concat(" m");
 
             String sizesStr = cmsWithUnit+" | "+inchWithUnit+" | "+strfeetWithUnit+" | "+strmetersWithUnit;
-            Paragraph sizes = new Paragraph(sizesStr, opt);
+            Paragraph sizes = new Paragraph(sizesStr, textFont);
             sizes.setAlignment(Element.ALIGN_CENTER);
             document.add(sizes);
 
@@ -1160,7 +1147,7 @@ public class FinalSizeScreen extends ListActivity {
 
                     sb.append(shoeSizesList.get(i)+" | ");
                 }
-                Paragraph shoeSizes = new Paragraph(sb.toString(), opt);
+                Paragraph shoeSizes = new Paragraph(sb.toString(), textFont);
                 shoeSizes.setAlignment(Element.ALIGN_CENTER);
                 document.add(shoeSizes);
             }
@@ -1176,7 +1163,7 @@ public class FinalSizeScreen extends ListActivity {
             }
 
             Paragraph createdBy = new Paragraph(
-                    "Created by", opt);
+                    "Created by", textFont);
             createdBy.setAlignment(Element.ALIGN_CENTER);
             document.add(createdBy);
 
@@ -1189,7 +1176,7 @@ public class FinalSizeScreen extends ListActivity {
             document.add(image2);
 
 
-            Paragraph createdByStu = new Paragraph("Size That Up", opt);
+            Paragraph createdByStu = new Paragraph("Size That Up", textFont);
             createdByStu.setAlignment(Element.ALIGN_CENTER);
             document.add(createdByStu);
 
@@ -1255,7 +1242,7 @@ public class FinalSizeScreen extends ListActivity {
     private void addImages(Document document){
         File imgFile = new  File(itemData.get("imgPath"));
         final Bitmap thumbnails;
-        int orientation=1;
+        int orientation=ExifInterface.ORIENTATION_NORMAL;
         // Nothing is added when the image file no longer exists. A missing EXIF orientation tag
         // leaves orientation at 1, which takes the last branch.
         if(imgFile.exists()){
@@ -1266,7 +1253,7 @@ public class FinalSizeScreen extends ListActivity {
                 if(orientString!=null)
                     orientation =  Integer.parseInt(orientString);
 
-                if(orientation==6){
+                if(orientation == ExifInterface.ORIENTATION_ROTATE_90){
                     System.out.println("photopotart");
                     Image image2 = Image.getInstance(imgFile.getAbsolutePath());
                     // scaleToFit keeps the aspect ratio within a 200 × 200 point box.
@@ -1277,7 +1264,7 @@ public class FinalSizeScreen extends ListActivity {
                     image2.setRotationDegrees(270);
                     document.add(image2);
                 }
-                else if(orientation==3){
+                else if(orientation == ExifInterface.ORIENTATION_ROTATE_180){
                     System.out.println("180 angle");
                     Image image2 = Image.getInstance(imgFile.getAbsolutePath());
                     image2.scaleToFit(200, 200);
@@ -1285,7 +1272,7 @@ public class FinalSizeScreen extends ListActivity {
                     image2.setAlignment(Element.ALIGN_CENTER);
                     document.add(image2);
                 }
-                else if(orientation==8){
+                else if(orientation == ExifInterface.ORIENTATION_ROTATE_270){
                     System.out.println("other 270");
                     Image image2 = Image.getInstance(imgFile.getAbsolutePath());
                     image2.scaleToFit(200, 200);

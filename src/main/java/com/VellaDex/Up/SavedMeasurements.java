@@ -140,7 +140,7 @@ public class SavedMeasurements extends ListActivity {
 		});
 		getListView().setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {
 
-			private int nr = 0;
+			private int selectedCount = 0;
 			
 			@Override
 			public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
@@ -156,7 +156,7 @@ public class SavedMeasurements extends ListActivity {
 			@Override
 			public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 				// Inflates the delete and export actions that onActionItemClicked handles.
-				nr = 0;
+				selectedCount = 0;
 				getMenuInflater().inflate(R.menu.main, menu);
 				return true;
 			}
@@ -167,11 +167,11 @@ public class SavedMeasurements extends ListActivity {
 				switch(item.getItemId()) {
 				
 				case R.id.action_delete: 
-					nr = 0;
+					selectedCount = 0;
 					showConfirmationDialog(mode);
 					break;
 				case R.id.action_export: 
-					nr = 0;
+					selectedCount = 0;
 					Toast.makeText(SavedMeasurements.this, "Exporting measurement please wait.", Toast.LENGTH_SHORT).show();
 					// Collect the selection before mode.finish(), because finishing the action
 					// mode runs onDestroyActionMode, which clears the adapter's selection map.
@@ -185,16 +185,16 @@ public class SavedMeasurements extends ListActivity {
 
 			@Override
 			public void onItemCheckedStateChanged(ActionMode mode, int position, long id, boolean checked) {
-				// nr only counts rows for the action mode title; it restarts at zero whenever a
+				// selectedCount only counts rows for the action mode title; it restarts at zero whenever a
 				// mode is created or an action runs.
 				if(checked) {
-					nr++;
+					selectedCount++;
 					adapter.setNewSelection(position, checked);
 				} else  {
-					nr--;
+					selectedCount--;
 					adapter.removeSelection(position);
 				}
-				mode.setTitle(nr + " selected");
+				mode.setTitle(selectedCount + " selected");
 			}
 			
 		});
@@ -223,7 +223,7 @@ public class SavedMeasurements extends ListActivity {
 		
 		ContextThemeWrapper themedContext;
 		// Holo dialog themes exist only from API 11, so older versions get a plain light theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    themedContext = new ContextThemeWrapper( this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar );
 		} else {
 		    themedContext = new ContextThemeWrapper( this, android.R.style.Theme_Light_NoTitleBar );
@@ -434,7 +434,7 @@ public class SavedMeasurements extends ListActivity {
 			holder.itemName.setText(name);
 			
 			
-			String size = ((String)list.get(position).get("length_cm"));
+			String size = list.get(position).get("length_cm");
 			String cmsWithUnit = size.concat(" cm");
 			// Converts centimetres and rounds to two decimals, e.g. "100" gives 39.37 in, 3.28 ft
 			// and 1.0 m; a non-numeric length_cm throws NumberFormatException.
@@ -466,7 +466,7 @@ public class SavedMeasurements extends ListActivity {
 			LoadImagesTask task = new LoadImagesTask(holder.img);
 			// On API 11 and later, execute() runs tasks one at a time, so the thread pool lets
 			// several rows load at once.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 			} else {
 				task.execute();
@@ -515,7 +515,7 @@ public class SavedMeasurements extends ListActivity {
 			protected Void doInBackground(Void... params) {
 
 				BaseFont  agencyBaseFont, helveticaBase;
-				Font agencyFont, opt;
+				Font agencyFont, textFont;
 				Document document = null;
 				
 				// Assigned here, before any page ends, because CustomBorder reads this field when
@@ -539,8 +539,8 @@ public class SavedMeasurements extends ListActivity {
 					agencyFont = new Font(agencyBaseFont, 30.0f);
 					agencyFont.setColor(stuBrown);
 					
-					opt = new Font(helveticaBase, 18.0f);
-					opt.setColor(stuBrown);
+					textFont = new Font(helveticaBase, 18.0f);
+					textFont.setColor(stuBrown);
 											
 					document = new Document(PageSize.A4);
 					document.getPageNumber();
@@ -558,7 +558,7 @@ public class SavedMeasurements extends ListActivity {
 					// first.
 					writer.setPageEvent(new CustomBorder());
 
-					Paragraph createdBy = new Paragraph("Created by", opt);
+					Paragraph createdBy = new Paragraph("Created by", textFont);
 					createdBy.setAlignment(Element.ALIGN_CENTER);
 
 					Bitmap bmp = BitmapFactory.decodeResource(SavedMeasurements.this.getResources(), R.drawable.stu_icon);
@@ -567,10 +567,10 @@ public class SavedMeasurements extends ListActivity {
 					Image image2 = Image.getInstance(stream.toByteArray());
 					image2.setAlignment(Element.ALIGN_CENTER);
 
-					Paragraph createdByStu = new Paragraph("Size That Up", opt);
+					Paragraph createdByStu = new Paragraph("Size That Up", textFont);
 					createdByStu.setAlignment(Element.ALIGN_CENTER);
 					
-					Util u =new Util();
+					Util util = new Util();
 					
 					for(int i=0; i<exportSelectedItems.size();i++){
 						// Every item after the first starts on a new page, so each measurement
@@ -595,7 +595,7 @@ public class SavedMeasurements extends ListActivity {
 						
 						addImages(document, exportSelectedItems.get(i).get("imgPath"));
 
-						String size = (String)exportSelectedItems.get(i).get("length_cm");
+						String size = exportSelectedItems.get(i).get("length_cm");
 						String cmsWithUnit = size.concat(" cm");
 						// Same conversion as the list row, e.g. "100" gives 39.37 in, 3.28 ft and
 						// 1.0 m.
@@ -608,7 +608,7 @@ public class SavedMeasurements extends ListActivity {
 						
 						String sizesStr = cmsWithUnit+" | "+ inchWithUnit + " | "+ strfeetWithUnit + " | "+ strmetersWithUnit;
 						
-						Paragraph sizes = new Paragraph(sizesStr, opt);
+						Paragraph sizes = new Paragraph(sizesStr, textFont);
 						sizes.setAlignment(Element.ALIGN_CENTER);
 						document.add(sizes);
 						
@@ -621,12 +621,12 @@ public class SavedMeasurements extends ListActivity {
 							
 							StringBuilder sb = new StringBuilder();
 							
-							List<String> shoeSizesList = u.createShoeSizes(Float.parseFloat(size));
+							List<String> shoeSizesList = util.createShoeSizes(Float.parseFloat(size));
 							for(int k=0; k<shoeSizesList.size(); k++){
 								sb.append(shoeSizesList.get(k)+" | ");
 							}
 							
-							Paragraph shoeSizes = new Paragraph(sb.toString(), opt);
+							Paragraph shoeSizes = new Paragraph(sb.toString(), textFont);
 							shoeSizes.setAlignment(Element.ALIGN_CENTER);
 							document.add(shoeSizes);
 						}
@@ -739,8 +739,8 @@ public class SavedMeasurements extends ListActivity {
 		int targetWidth = targetWidthInPx;
 	    int targetHeight = targetWidthInPx;
 
-		int w = (int) targetWidth;
-		int h = (int) targetHeight;
+		int w = targetWidth;
+		int h = targetHeight;
 
 		int radius = Math.min(h / 2, w / 2);
 		// Adds 4 px on each side so the 5 px outline, centred on the circle's edge, is not
@@ -815,7 +815,7 @@ public class SavedMeasurements extends ListActivity {
 				
 				// EXIF 6 needs a 90 degree clockwise turn; iText rotates counter-clockwise, so 270
 				// is used.
-				if (orientation == 6) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					System.out.println("90 angle");
 					
 					Image image2 = Image.getInstance(imgFile.getAbsolutePath());
@@ -826,7 +826,7 @@ public class SavedMeasurements extends ListActivity {
 					document.add(image2);
 					
 
-				} else if (orientation == 3) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					System.out.println("180 angle");
 					
 					Image image2 = Image.getInstance(imgFile.getAbsolutePath());
@@ -837,7 +837,7 @@ public class SavedMeasurements extends ListActivity {
 					document.add(image2);
 					
 					
-				} else if (orientation == 8) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					System.out.println("270 angle ");
 					
 					Image image2 = Image.getInstance(imgFile.getAbsolutePath());

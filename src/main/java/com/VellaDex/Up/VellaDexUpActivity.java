@@ -357,7 +357,7 @@ public class VellaDexUpActivity extends Activity {
 	private void showRateReminderDialog() {
 		ContextThemeWrapper themedContext;
 		// The Holo themes exist only from API 11. Older devices get the plain light theme.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			themedContext = new ContextThemeWrapper(VellaDexUpActivity.this,
 					android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
