@@ -139,14 +139,14 @@ public class FeedbackActivity extends Activity {
 
 					// The leading blank lines leave room above the details for the user's own
 					// message.
-					String ddd = "\n\n\n\n\n\n\n\n\n\n\n\n"+ AppFeedBackDetails  ; 
+					String mailBody = "\n\n\n\n\n\n\n\n\n\n\n\n"+ AppFeedBackDetails  ; 
 
 					// ACTION_SENDTO with a mailto URI limits the chooser to mail apps. The subject
 					// is set both in the URI, encoded, and as an extra.
 					Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 					emailIntent.setType("text/html");
 
-					emailIntent.putExtra("android.intent.extra.TEXT", ddd);
+					emailIntent.putExtra(Intent.EXTRA_TEXT, mailBody);
 
 					String strSubject = Uri.encode("STU Feedback");
 					Uri uri = Uri

@@ -42,7 +42,7 @@ public class FullScreenActivity extends Activity {
 	private String dateTop;
 	LinearLayout btnLayout;
 	LinearLayout buttonslayout;
-	int selecte_pos;
+	int startPosition;
 	public static int width, height;
 	ImageLoader imageLoader;
 
@@ -55,11 +55,11 @@ public class FullScreenActivity extends Activity {
 				.getSerializableExtra("SI_TO_FULLSCREEN");
 		Log.d(TAG, "mSavedItemsList :" + mSavedItemsList);
 
-		// Missing extras end up here and leave selecte_pos at 0, the first image.
+		// Missing extras end up here and leave startPosition at 0, the first image.
 		try {
 			Bundle bun = getIntent().getExtras();
 			if (!bun.isEmpty())
-				selecte_pos = bun.getInt("pos");
+				startPosition = bun.getInt("pos");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,7 +96,7 @@ public class FullScreenActivity extends Activity {
 		adapter = new MyPagerAdapter();
 		mPager.setAdapter(adapter);
 		// Must follow setAdapter. ViewPager ignores setCurrentItem while it has no adapter.
-		mPager.setCurrentItem(selecte_pos);
+		mPager.setCurrentItem(startPosition);
 
 	}
 
@@ -125,7 +125,7 @@ public class FullScreenActivity extends Activity {
 							mSavedItemsList.get(position).get(
 									"imgPath"), imageView);
 			
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 			return imageView;
 		}
 
@@ -133,7 +133,7 @@ public class FullScreenActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup collection, int position, Object view) {
-			((ViewPager) collection).removeView((View) view);
+			collection.removeView((View) view);
 			
 		}
 

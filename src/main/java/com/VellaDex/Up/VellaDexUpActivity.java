@@ -98,8 +98,8 @@ public class VellaDexUpActivity extends Activity {
 		btnMeasure.setOnClickListener(btnMeasureLis);
 		btnSavedMeasurements = (Button) findViewById(R.id.btnSavedMeasures);
 		btnSavedMeasurements.setOnClickListener(btnSavedMeasurementsListener);		
-		tvUse = (ImageButton) findViewById(R.id.helpBtn);
-		tvUse.setOnClickListener(tvUseLis);
+		helpBtn = (ImageButton) findViewById(R.id.helpBtn);
+		helpBtn.setOnClickListener(helpBtnLis);
 		
 		STU_Constants.zoomedImageHeight = 1;
 		STU_Constants.NormalImageHeight = 1;
@@ -107,9 +107,9 @@ public class VellaDexUpActivity extends Activity {
 		settingBtn = (ImageButton) findViewById(R.id.settingsBtn);
 		settingBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent feedbackintent = new Intent(VellaDexUpActivity.this,
+				Intent settingsIntent = new Intent(VellaDexUpActivity.this,
 						SettingsScreen.class);
-				startActivity(feedbackintent);
+				startActivity(settingsIntent);
 			}
 		});
 		btnEmailFeedback = (Button) findViewById(R.id.feedbackbtn);
@@ -117,7 +117,7 @@ public class VellaDexUpActivity extends Activity {
 			public void onClick(View arg0) {
 				// hmTracker is assigned in onStart, which always runs before a click can arrive.
 				hmTracker.sendEvent("UI Actions", "InfoButtonClicked",
-						"InfoButton", (long) 0);
+						"InfoButton", 0L);
 				Intent feedbackintent = new Intent(VellaDexUpActivity.this,
 						FeedbackActivity.class);
 				startActivity(feedbackintent);
@@ -166,7 +166,7 @@ public class VellaDexUpActivity extends Activity {
 
 		public void onClick(View v) {
 			hmTracker.sendEvent("UI Actions", "StartMeasureButtonClicked",
-					"StartMeasureButton", (long) 0);
+					"StartMeasureButton", 0L);
 			
 			// The static BaseItemName is reset to the card entry before every launch of
 			// ChooseBaseItem.
@@ -211,18 +211,18 @@ public class VellaDexUpActivity extends Activity {
 		}// onClick
 	};
 
-	private View.OnClickListener tvUseLis = new View.OnClickListener() {
+	private View.OnClickListener helpBtnLis = new View.OnClickListener() {
 
 		
 		public void onClick(View v) {
 			hmTracker.sendEvent("UI Actions", "HowToUseButtonClicked",
-					"HowToUseButton", (long) 0);
+					"HowToUseButton", 0L);
 			Intent i = new Intent(VellaDexUpActivity.this, HowToUse.class);
 			startActivity(i);
 		}// onClick
 	};
 
-	private ImageButton settingBtn, tvUse;
+	private ImageButton settingBtn, helpBtn;
 	Button btnMeasure, btnSavedMeasurements;
 
 	@Override
@@ -486,7 +486,7 @@ public class VellaDexUpActivity extends Activity {
 	 * day condition false.
 	 */
 	private boolean isShowRateReminder() {
-		boolean retvalue = false;
+		boolean retValue = false;
 		boolean isSevenDaysAfterInstall = false;
 		boolean isAppOpenedMoreThanTwoTimes = false;
 		// Conditions
@@ -535,9 +535,9 @@ public class VellaDexUpActivity extends Activity {
 		}
 		
 		if(isSevenDaysAfterInstall && isAppOpenedMoreThanTwoTimes){
-			retvalue = true;
+			retValue = true;
 		}
-		return retvalue;
+		return retValue;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class VellaDexUpSplash extends Activity {
 	public String AuthenticateUserResponse;
 	protected ProgressDialog login_pd;
 	final Handler rb_lgn_Handler = new Handler();
-	Tracker splshTracker;
+	Tracker splashTracker;
 	// Opens the home screen after 2 seconds, unless this screen is destroyed first.
 	Timer timer;
 
@@ -76,9 +76,9 @@ public class VellaDexUpSplash extends Activity {
 		super.onStart();
 		EasyTracker.getInstance().activityStart(this);
 
-		splshTracker = EasyTracker.getTracker();
+		splashTracker = EasyTracker.getTracker();
 		// Send a screen view.
-		splshTracker.sendView("Splash Screen");
+		splashTracker.sendView("Splash Screen");
 	}
 
 	/**
@@ -103,9 +103,9 @@ public class VellaDexUpSplash extends Activity {
 		
 		// Defaults to true, so the install date is written once and later launches keep the first
 		// date. The yyyy-MM-dd format must match the parser on the home screen.
-		boolean isInitalLaunch = mMyPreferences.getBoolean("isInitialAppLaunchPrefKey", true);
+		boolean isInitialLaunch = mMyPreferences.getBoolean("isInitialAppLaunchPrefKey", true);
 		// Storing the initial app install date.
-		if (isInitalLaunch) {
+		if (isInitialLaunch) {
 			Calendar cal = Calendar.getInstance();
 			Date date = cal.getTime();
 			SimpleDateFormat formatterSimpleyyyyMMdd = new SimpleDateFormat(

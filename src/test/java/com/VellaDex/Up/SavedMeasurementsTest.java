@@ -95,7 +95,7 @@ public class SavedMeasurementsTest {
 		v.put(StuDbHelper.LENGTH, cm);
 		v.put(StuDbHelper.IMAGE_PATH, photo.getPath());
 		v.put(StuDbHelper.DATE, date);
-		db.getWritableDatabase().insert(StuDbHelper.TBL_MESUREMENTS, null, v);
+		db.getWritableDatabase().insert(StuDbHelper.TBL_MEASUREMENTS, null, v);
 	}
 
 	private SavedMeasurements openList() {

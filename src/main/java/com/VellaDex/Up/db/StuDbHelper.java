@@ -20,7 +20,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;
     public static final String DATABASE_NAME = "STU_APP_DB";
 
-	public static final String TBL_MESUREMENTS = "tbl_measurements";
+	public static final String TBL_MEASUREMENTS = "tbl_measurements";
 
 	public static final String ID = "_id";
 	public static final String NAME = "measuredItemName";
@@ -39,7 +39,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
     private static StuDbHelper sInstanceDBHelper = null;
 
 	private static final String CREATE_MEASUREMENTS_TABLE = "CREATE TABLE " 
-			+ TBL_MESUREMENTS + " (" 
+			+ TBL_MEASUREMENTS + " (" 
 			+ ID + " INTEGER PRIMARY KEY  AUTOINCREMENT," 
 			+ NAME + " TEXT," 
 			+ LENGTH + " TEXT," 
@@ -99,7 +99,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
 		values.put(IMAGE_PATH, measuredItemImagePath);
 
 		// Inserting Row
-		long createdEntryID = db.insertOrThrow(TBL_MESUREMENTS, null, values);
+		long createdEntryID = db.insertOrThrow(TBL_MEASUREMENTS, null, values);
 		Log.d(TAG, "createdEntryID: " + createdEntryID);
 		db.close(); // Closing database connection
 
@@ -113,13 +113,13 @@ public class StuDbHelper extends SQLiteOpenHelper {
 		List<HashMap<String, String>> allMeasuredItems = new ArrayList<HashMap<String, String>>();
 		// DATE holds CURRENT_TIMESTAMP text as "YYYY-MM-DD HH:MM:SS", so a descending text sort
 		// puts the newest first. Rows created in the same second have no set order between them.
-		String timelinesQuery = "select  " + ID + ", " + NAME + ", " + LENGTH + ", " + IMAGE_PATH + ", " + DATE + " from " + TBL_MESUREMENTS
+		String measurementsQuery = "select  " + ID + ", " + NAME + ", " + LENGTH + ", " + IMAGE_PATH + ", " + DATE + " from " + TBL_MEASUREMENTS
 				+ " order by " + DATE + " desc ";
 
-		Cursor cursor = db.rawQuery(timelinesQuery, null);
-		int mesurementsCount = cursor.getCount();
+		Cursor cursor = db.rawQuery(measurementsQuery, null);
+		int measurementsCount = cursor.getCount();
 
-		Log.d(TAG,"Total tbl_mesurements retrieved from db: " + mesurementsCount + "col count: " + cursor.getColumnCount());
+		Log.d(TAG,"Total tbl_mesurements retrieved from db: " + measurementsCount + "col count: " + cursor.getColumnCount());
 
 		if (cursor.moveToFirst()) {
 			do {
@@ -151,7 +151,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
 		String args = TextUtils.join(", ", Collections.nCopies(measurementIds.size(), "?"));
 		// For three ids the placeholder list reads "?, ?, ?". The ids are bound as arguments, not
 		// written into the SQL text.
-		db.execSQL(String.format("DELETE FROM %s WHERE %s IN (%s);", TBL_MESUREMENTS, ID, args), measurementIds.toArray());
+		db.execSQL(String.format("DELETE FROM %s WHERE %s IN (%s);", TBL_MEASUREMENTS, ID, args), measurementIds.toArray());
 		db.close(); // Closing database connection
 
 	}
@@ -161,7 +161,7 @@ public class StuDbHelper extends SQLiteOpenHelper {
 	 */
 	public boolean checkItem(String imgPath){
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("SELECT * FROM " + TBL_MESUREMENTS + " WHERE " + IMAGE_PATH + " = ? ", new String [] {imgPath});
+		Cursor cursor = db.rawQuery("SELECT * FROM " + TBL_MEASUREMENTS + " WHERE " + IMAGE_PATH + " = ? ", new String [] {imgPath});
 		boolean result;
 		if (cursor.getCount() > 0) {
 			db.close();
