@@ -100,7 +100,7 @@ public class FinalSizeScreen extends ListActivity {
     String saveShoeValue;
     boolean openlistview = false;
     ViewHolder holder;
-    String inchText, metreText, feetText, Infant1 = "Infant ", saveLength, saveShoe, cmText, Male = "Male ", Female = "Female ",
+    String inchText, metreText, feetText, Infant = "Infant ", saveLength, saveShoe, cmText, Male = "Male ", Female = "Female ",
             Youth = "Youth ", Kids = "Kids ";
     private boolean isListViewVisible = false;
 
@@ -371,7 +371,7 @@ public class FinalSizeScreen extends ListActivity {
         m_black.setOnClickListener(btnMLis);
 
 
-        Infant1 = getResources().getString(R.string.InfantText) + " ";
+        Infant = getResources().getString(R.string.InfantText) + " ";
         Male = getResources().getString(R.string.MaleText) + " ";
         Female = getResources().getString(R.string.FemaleText) + " ";
         Youth = getResources().getString(R.string.YouthText) + " ";
@@ -528,7 +528,7 @@ public class FinalSizeScreen extends ListActivity {
 
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put(HKEY_NAME, ShoeTypeInfant[i]);
-                map.put(HKEY_NAMESIZE, Infant1);
+                map.put(HKEY_NAMESIZE, Infant);
                 map.put(HKEY_LENGTH, String.valueOf(sizes.get(i)));
                 shoeSizesList.add(map);
             }
@@ -880,7 +880,7 @@ public class FinalSizeScreen extends ListActivity {
             // first name from the resources equals one of them; otherwise it keeps any earlier
             // value.
             if (saveShoe.equals("Infant US Shoe Size")) {
-                saveShoeValue = Infant1.concat(String.valueOf(USInfant));
+                saveShoeValue = Infant.concat(String.valueOf(USInfant));
             } else if (saveShoe.equals("Male US Shoe Size")) {
                 saveShoeValue = Male.concat(String.valueOf(USMale));
             } else if (saveShoe.equals("Female US Shoe Size")) {

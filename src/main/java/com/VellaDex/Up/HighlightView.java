@@ -28,7 +28,7 @@ class HighlightView {
 	 * Returns the square of the photo, in bitmap pixels, that a magnifier shows, centred on
 	 * (cx, cy). For example, (100, 200) gives 42, 142 to 158, 258.
 	 */
-	public Rect getCropRect1(int cx, int cy) {
+	public Rect getCropRect(int cx, int cy) {
 		return new Rect(cx - HALF_SIDE, cy - HALF_SIDE, cx + HALF_SIDE, cy + HALF_SIDE);
 	}
 }

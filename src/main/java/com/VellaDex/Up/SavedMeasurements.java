@@ -683,8 +683,7 @@ public class SavedMeasurements extends ListActivity {
 				final Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
 				sendIntent.setType("message/rfc822");
 				
-				PackageManager pm1 = getPackageManager();
-				List<ResolveInfo> resInfo = pm1.queryIntentActivities(sendIntent, 0);
+				List<ResolveInfo> resInfo = pm.queryIntentActivities(sendIntent, 0);
 
 				// Queries for ACTION_SEND_MULTIPLE handlers, because each share intent below
 				// attaches the PDF through a list stream extra.

@@ -263,7 +263,7 @@ public class Util {
 			{
 				String totalShoeText = "";
 				String item = shoeTypesFound.get(ii);
-            	String Infant1 = "Infant ";
+            	String Infant = "Infant ";
             	String Male = "Male ";
             	String Female = "Female ";
             	String Youth = "Youth ";
@@ -276,7 +276,7 @@ public class Util {
 					if (item.equals("Infant US Shoe Size"))
 					{
 						String size = String.valueOf(USInfant);
-						saveShoeValue = Infant1.concat(size);
+						saveShoeValue = Infant.concat(size);
 						// Adding ' ' appends a space character to the String. Float sizes print
 						// with a decimal point, e.g. "11.0"; Euro ints print without one.
 						totalShoeText = item+' '+size;
@@ -284,13 +284,13 @@ public class Util {
 					else if (item.equals("Infant UK Shoe Size"))
 					{   
 						String size = String.valueOf(UKInfant);
-						saveShoeValue = Infant1.concat(size);
+						saveShoeValue = Infant.concat(size);
 						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Infant Euro Shoe Size"))
 					{
 						String size = String.valueOf(EuroInfant);
-						saveShoeValue = Infant1.concat(size);
+						saveShoeValue = Infant.concat(size);
 						totalShoeText = item+' '+size;
 					}
 					else if (item.equals("Male US Shoe Size"))

@@ -529,7 +529,7 @@ public class VerticalSlidebarActivity extends Activity
         mImageView.setImageBitmap(mutableBitmap);
     }
 
-    private Bitmap b;
+    private Bitmap magnifiedBitmap;
 
     public void Zoom2XOneSlider(int y) {
         if (mCrop == null) {
@@ -563,7 +563,7 @@ public class VerticalSlidebarActivity extends Activity
         // The crop is centred on the overlay's horizontal middle, with y pushed down 29 px. 4x
         // mode adds another 10 px in x and 15 px in y. Example: XPosOne 400, width 80, y 200 gives
         // (440, 229) at 2x and (450, 244) at 4x.
-        Rect r = mCrop.getCropRect1(XPosOne + width / 2 + addToX, y + 29 + addToY);
+        Rect r = mCrop.getCropRect(XPosOne + width / 2 + addToX, y + 29 + addToY);
 
         Log.v("Zoom2XOneSlider", " " + XPosOne + " " + XPosOne);
 
@@ -605,7 +605,7 @@ public class VerticalSlidebarActivity extends Activity
         else
             canvas.drawLine(startXline, height1 / 2, endXline, height1 / 2, paint);
 
-        b = getCroppedBitmap(croppedImage);
+        magnifiedBitmap = getCroppedBitmap(croppedImage);
 
         // Padding depends on screen height: under 500 px, 500 to 829 px, and 830 px or more.
         if (screenHeight < 500) {
@@ -616,7 +616,7 @@ public class VerticalSlidebarActivity extends Activity
             overlay.setPadding(7, 7, 7, 7);
         }
 
-        overlay.setImageBitmap(b);
+        overlay.setImageBitmap(magnifiedBitmap);
 
         int overlayLocationAfter[] = new int[2];
         overlay.getLocationOnScreen(overlayLocationAfter);
@@ -666,7 +666,7 @@ public class VerticalSlidebarActivity extends Activity
             addToY = 15;
         }
 
-        Rect r = mCrop.getCropRect1(STU_Constants.savedXOfTwo + width / 2 + addToX, y + 29 + addToY);
+        Rect r = mCrop.getCropRect(STU_Constants.savedXOfTwo + width / 2 + addToX, y + 29 + addToY);
 
         int width1 = r.width();
         int height1 = r.height();
@@ -698,7 +698,7 @@ public class VerticalSlidebarActivity extends Activity
         else
             canvas.drawLine(startXline, height1 / 2, endXline, height1 / 2, paint);
 
-        b = getCroppedBitmap(croppedImage);
+        magnifiedBitmap = getCroppedBitmap(croppedImage);
 
         if (screenHeight < 500) {
             overlayTwo.setPadding(19, 7, 19, 7);
@@ -708,7 +708,7 @@ public class VerticalSlidebarActivity extends Activity
             overlayTwo.setPadding(7, 7, 7, 7);
         }
 
-        overlayTwo.setImageBitmap(b);
+        overlayTwo.setImageBitmap(magnifiedBitmap);
 
 
         int overlayLocationAfter[] = new int[2];
@@ -754,7 +754,7 @@ public class VerticalSlidebarActivity extends Activity
             addToY = 15;
         }
 
-        Rect r = mCrop.getCropRect1(x + width / 2 + addToX, y + 29 + addToY);
+        Rect r = mCrop.getCropRect(x + width / 2 + addToX, y + 29 + addToY);
 
         Log.v("onSaveClicked5", " " + x + " " + y);
 
@@ -804,7 +804,7 @@ public class VerticalSlidebarActivity extends Activity
                 STU_Constants.savedLineYOfTwo, paintline);
 
         mImageView.setImageBitmap(mutableBitmap);
-        b = getCroppedBitmap(croppedImage);
+        magnifiedBitmap = getCroppedBitmap(croppedImage);
 
         if (screenHeight < 500) {
             overlay.setPadding(19, 7, 19, 7);
@@ -814,7 +814,7 @@ public class VerticalSlidebarActivity extends Activity
             overlay.setPadding(7, 7, 7, 7);
         }
 
-        overlay.setImageBitmap(b);
+        overlay.setImageBitmap(magnifiedBitmap);
 
         // The magnifier is repositioned only while a zoom mode is active. Otherwise only its image
         // is refreshed.
@@ -881,7 +881,7 @@ public class VerticalSlidebarActivity extends Activity
             addToY = 15;
         }
 
-        Rect r = mCrop.getCropRect1(x + width / 2 + addToX, y + 29 + addToY);
+        Rect r = mCrop.getCropRect(x + width / 2 + addToX, y + 29 + addToY);
 
         Log.v("onSaveClicked5", " " + x + " " + y);
 
@@ -931,7 +931,7 @@ public class VerticalSlidebarActivity extends Activity
 
         mImageView.setImageBitmap(mutableBitmap);
 
-        b = getCroppedBitmap(croppedImage);
+        magnifiedBitmap = getCroppedBitmap(croppedImage);
 
         if (screenHeight < 500) {
             overlayTwo.setPadding(19, 7, 19, 7);
@@ -941,7 +941,7 @@ public class VerticalSlidebarActivity extends Activity
             overlayTwo.setPadding(7, 7, 7, 7);
         }
 
-        overlayTwo.setImageBitmap(b);
+        overlayTwo.setImageBitmap(magnifiedBitmap);
 
         // As with slider one, the overlay is moved only while a zoom mode is active.
         if (GlassOn) {
