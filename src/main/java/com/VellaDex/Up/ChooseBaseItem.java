@@ -471,7 +471,7 @@ public class ChooseBaseItem extends ListActivity {
 				Log.d(TAG, "s1 :" + s1);
 				Log.d(TAG, "s2 :" + s2);
 				Log.d(TAG, "BaseItemName :" + BaseItemName);
-				Log.d(TAG, "deleteMode :" + deleteMode);
+				Log.d(TAG, "bImage :" + deleteMode);
 				// setting the tick icon in the appropriate position
 				if (s1.equals(BaseItemName) && deleteMode == false) {
 					// Drawing a ticked row also sets BaseItemValue, so the stored length follows

@@ -150,7 +150,7 @@ public class FinalSizeScreen extends ListActivity {
                 // Saving reads the "isPremiumUser" preference; non-premium users are sent to the
                 // settings screen instead. The ad in onResume is hidden by
                 // STU_Constants.bIsPremium, a separate flag.
-                if (getSharedPreferences("STU", MODE_PRIVATE).getBoolean("isPremiumUser", false)) {
+                if (getSharedPreferences("STU", 0).getBoolean("isPremiumUser", false)) {
                     // Saved items are matched by image path, so a second save of the same picture
                     // is refused with a toast.
                     boolean isSaved = dbHelper.checkItem(STU_Constants.imagePath);
